@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Firebase Authentication's GoogleAuthProvider: makes the credential of a Google
+ * account's ID token.
+ */
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        return new AuthCredential(idToken);
+    }
+}
