@@ -15,6 +15,7 @@ public class DiceConstants {
     public static final String FirstLaunch = "FirstLaunch";
     public static final String MusicButtonText = "MUSIC_BUTTON_TEXT";
     public static final String SoundButtonText = "SOUND_BUTTON_TEXT";
+    public static final String PushToken = "PUSH_TOKEN";
     public static final String FIREBASE_CLOUD_FUNCTIONS_BASE = "https://functions.example";
 
 }

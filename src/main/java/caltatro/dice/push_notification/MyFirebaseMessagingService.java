@@ -17,7 +17,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import caltatro.dice.Activities.MainActivity;
 import caltatro.dice.Activities.RealTimeMultiplayer;
 import caltatro.dice.R;
+import caltatro.dice.Utils.DiceConstants;
 import caltatro.dice.Utils.Util;
+import caltatro.dice.Utils.Utility;
 
 /**
  * Handles data messages whose "type" is invite, accept or reject. Any other type is ignored.
@@ -29,6 +31,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public MyFirebaseMessagingService() {
 
+    }
+
+    /**
+     * Keeps the new push token, for sign-in to save, and saves it now when a user is signed in.
+     */
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Utility.savePrefString(this, DiceConstants.PushToken, token);
+        if (!Util.getCurrentUserId().isEmpty())
+            Util.savePushToken(token, Util.getCurrentUserId());
     }
 
     @Override
