@@ -834,7 +834,7 @@ public class Board extends AppCompatActivity {
         while (counter < 25 && sortedCopy[counter] < currentPlayer * 10 + dice[currentPlayer])
             counter++;   //starting number that's between our desired number
 
-        //Here, because there is no number in the array lower than the dice number, so will take the largest number to be sourced as an error
+        // No value reaches the roll: the largest value is then the nearest lower tile, and the only one that may move.
         if (counter >= 25)
             counter = 24;   //in case dice is 6 and there is 0 in the board array, use the 24th element
 
@@ -846,7 +846,7 @@ public class Board extends AppCompatActivity {
             int count = 0;
             if (sortedCopy[counter] / 10 == currentPlayer && sortedCopy[counter] % 10 != 0)
                 source[count++] = sortedCopy[counter];
-            if (sortedCopy[counter - 1] / 10 == currentPlayer && sortedCopy[counter] % 10 != 0)
+            if (sortedCopy[counter - 1] / 10 == currentPlayer && sortedCopy[counter] % 10 != 0 && sortedCopy[counter] > dice[currentPlayer] + currentPlayer * 10)
                 source[count++] = sortedCopy[counter - 1];
         }
         for (int i = 0; i < 2; i++) {    //if there is a number between it's corresponding to current user

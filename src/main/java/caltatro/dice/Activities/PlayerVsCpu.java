@@ -820,8 +820,8 @@ public class PlayerVsCpu extends AppCompatActivity {
             }
         }
 
-        // No value reaches the target, so the largest value on the board becomes the candidate and
-        // its lower neighbour is checked next.
+        // No value reaches the target, so the largest value on the board, the nearest lower tile,
+        // becomes the only candidate.
         if (i >= 25) {
             maxIndex = 24;
         }
@@ -844,13 +844,13 @@ public class PlayerVsCpu extends AppCompatActivity {
             if (currentPlayer == 1) {
 
                 if (board2[maxIndex - 1] / 10 == currentPlayer) {
-                    if (board2[maxIndex] % 10 != 0) {
+                    if (board2[maxIndex] % 10 != 0 && i < 25) {
                         a[ptr] = board2[maxIndex - 1];
                     }
                 }
             } else {
                 if (board2[maxIndex - 1] / 10 == currentPlayer) {
-                    if (board2[maxIndex] % 10 != 0 && maxIndex < 24) {
+                    if (board2[maxIndex] % 10 != 0 && i < 25) {
                         a[ptr] = board2[maxIndex - 1];
                     }
                 }

@@ -1448,7 +1448,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
             int j = 0;
             if ((temp[i] / 10 == currentPlayer) && (temp[i]%10 != 0))
                 arr[j++] = temp[i];
-            if ((temp[i - 1] / 10 == currentPlayer) && (temp[i]%10 != 0))
+            if ((temp[i - 1] / 10 == currentPlayer) && (temp[i]%10 != 0) && temp[i] > currentPlayer*10+dice[currentPlayer])
                 arr[j++] = temp[i-1];
         }
 
