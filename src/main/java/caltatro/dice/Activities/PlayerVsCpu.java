@@ -756,8 +756,12 @@ public class PlayerVsCpu extends AppCompatActivity {
 
 
         for (int i = 0; i < 3; i++) {
-            if (arr[i][0] > 4 || arr[i][1] > 4 || arr[i][0] < 0 || arr[i][1] < 0)
+            if (arr[i][0] > 4 || arr[i][1] > 4 || arr[i][0] < 0 || arr[i][1] < 0) {
+                // An off-board step keeps the source's own cell under its key. The CPU never picks
+                // it: it holds a CPU tile and lies farther from the corner than any offered step.
+                Utility.savePrefInt(getApplicationContext(), "HINT_VALUE" + i, selected[1] * 5 + selected[0]);
                 continue;
+            }
             int pos = arr[i][1] * 5 + arr[i][0];
 
             // Key index 0 is the diagonal, 1 the horizontal and 2 the vertical step;
