@@ -181,10 +181,10 @@ public class RealTimeMultiplayer extends BaseClassActivity
         diceApplication = ((DiceApplication) getApplication());
         SoundEffect.getInstance().init(this);
 
-        if (Utility.getPrefInt(getApplicationContext(), "MatchWonCount") > 1)
+        if (Utility.getPrefInt(getApplicationContext(), "MatchWonCount") > 0)
             MatchWonCount = Utility.getPrefInt(getApplicationContext(), "MatchWonCount");
         else
-            MatchWonCount = 1;
+            MatchWonCount = 0;
         Utility.getPrefBoolean(getApplicationContext(), "HasRealTimeInvitation");
         getNewIntent(getIntent().getExtras());
         mAdView = (AdView) findViewById(R.id.adView_menu);
@@ -1340,8 +1340,8 @@ public class RealTimeMultiplayer extends BaseClassActivity
     }
 
     public void submitScoreUnlockAchievements() {
-        // MatchWonCount starts at 1 when the stored value is 0 or 1, so the first recorded win
-        // becomes 2 and submits 20. The leaderboard always gets count * 10.
+        // MatchWonCount counts the matches won, 0 before the first, so the first win is saved as
+        // 1 and submits 10. The leaderboard always gets count * 10.
         MatchWonCount++;
         Utility.savePrefInt(getApplicationContext(), "MatchWonCount", MatchWonCount);
         // Throws if no Google account is signed in.
