@@ -105,6 +105,29 @@ final class TestSupport {
         tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
+    static void set(Object owner, String name, Object value) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Puts the given tiles, cell then value, on an otherwise empty board array. */
+    static void lay(int[] board, int... cellsAndValues) {
+        java.util.Arrays.fill(board, 0);
+        for (int i = 0; i < cellsAndValues.length; i += 2) {
+            board[cellsAndValues[i]] = cellsAndValues[i + 1];
+        }
+    }
+
+    /** Taps the centre of a board cell on the board image (the board sits 30 px inside it). */
+    static void tapCell(View boardImage, float cellSize, int cell) {
+        tap(boardImage, 30 + cellSize * (cell % 5) + cellSize / 2, 30 + cellSize * (cell / 5) + cellSize / 2);
+    }
+
     @SuppressWarnings("unchecked")
     static <T> T field(Object owner, String name) {
         try {
