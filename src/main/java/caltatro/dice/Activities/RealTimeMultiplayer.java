@@ -752,7 +752,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
             Log.e("Last Turn", lastTurn);
         }
 
-        if (snapshot.getKey().equals("Board_data")) {
+        else if (snapshot.getKey().equals("Board_data")) {
             ArrayList<Long> list = (ArrayList<Long>) snapshot.getValue();
             // Firebase delivers a numeric array as a list of Longs. A shorter list leaves the
             // remaining cells at 0, and a longer one is cut at 25.
@@ -803,9 +803,8 @@ public class RealTimeMultiplayer extends BaseClassActivity
         }
 
         else {
-            // lastTurnBy also lands in this branch. Its value is a user id and matches no case,
-            // but the timer cancellation below still runs for it. Finish values that arrive before
-            // any lastTurnBy are dropped.
+            // Only Finish reaches this branch; my own lastTurnBy echo must not cancel the network
+            // wait that my move started. Finish values that arrive before any lastTurnBy are dropped.
             if(lastTurn == null)
                 return;
             String value =  snapshot.getValue().toString();
