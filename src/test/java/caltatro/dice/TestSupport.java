@@ -31,7 +31,7 @@ final class TestSupport {
 
     /** What the phone gives the app before it starts, and a clean server side. */
     static void hostSetUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         Robolectric.setupContentProvider(PicassoProvider.class);
         FirebaseDatabase.getInstance().getReference().setValue(null);
         FirebaseAuth.getInstance().signOut();
