@@ -1,16 +1,10 @@
 /*
- * Stand-in for Firebase Authentication's AuthResult: the user that a sign-in made current.
+ * Stand-in for Firebase Authentication's AuthResult: the outcome of a sign-in; the signed-in user
+ * is then FirebaseAuth's current user.
  */
 package com.google.firebase.auth;
 
 public class AuthResult {
-    private final FirebaseUser user;
-
-    AuthResult(FirebaseUser user) {
-        this.user = user;
-    }
-
-    public FirebaseUser getUser() {
-        return user;
+    AuthResult() {
     }
 }

@@ -34,7 +34,7 @@ public class FirebaseAuth {
             return Tasks.forException(new IllegalArgumentException("unknown credential"));
         }
         currentUser = new FirebaseUser(account.getId(), account.getDisplayName(), account.getPhotoUrl());
-        return Tasks.forResult(new AuthResult(currentUser));
+        return Tasks.forResult(new AuthResult());
     }
 
     public synchronized void signOut() {
