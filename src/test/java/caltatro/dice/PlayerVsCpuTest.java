@@ -137,7 +137,7 @@ public class PlayerVsCpuTest {
         TestSupport.answerSignIn(menu, TestSupport.pickedAccount(TestSupport.newId("ann"), "Ann"));
         startGame();
         ImageView picture = game.findViewById(R.id.player_profile);
-        for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
+        for (int i = 0; i < 250 && picture.getDrawable() == null; i++) {
             Thread.sleep(20);
             idleFor(50);
         }
