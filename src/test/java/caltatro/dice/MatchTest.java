@@ -251,7 +251,7 @@ public class MatchTest {
     }
 
     @Test
-    public void backAsksBeforeQuittingAndTheOpponentSeesTheQuit() {
+    public void backAsksBeforeQuitting() {
         openGame();
         game.onBackPressed();
         Dialog quit = ShadowDialog.getLatestDialog();

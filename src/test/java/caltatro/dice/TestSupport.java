@@ -65,12 +65,6 @@ final class TestSupport {
         idle();
     }
 
-    /** Signs in through a screen's own sign-in flow. */
-    static void signIn(caltatro.dice.Activities.BaseClassActivity activity, String id, String name) {
-        activity.signIn();
-        answerSignIn(activity, pickedAccount(id, name));
-    }
-
     static Object read(String path) {
         Object[] value = new Object[1];
         FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
