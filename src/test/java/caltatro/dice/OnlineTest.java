@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -42,6 +44,7 @@ import caltatro.dice.push_notification.MyFirebaseMessagingService;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> menuController;
     private MainActivity menu;
     private String myId;
 
@@ -49,7 +52,8 @@ public class OnlineTest {
     public void openMenu() {
         TestSupport.hostSetUp();
         myId = TestSupport.newId("ann");
-        menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        menuController = Robolectric.buildActivity(MainActivity.class).setup();
+        menu = menuController.get();
         idle();
     }
 
@@ -134,8 +138,6 @@ public class OnlineTest {
         assertTrue(shown(online, R.id.layUserList));
         RecyclerView list = online.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 1000);
         View row = list.getChildAt(0);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
 
@@ -149,6 +151,20 @@ public class OnlineTest {
             assertEquals("Ann", data.getString("fromName"));
             assertEquals("my-token", data.getString("fromPushId"));
         }
+    }
+
+    @Test
+    public void anInviteBadgesTheMenusOnlineButtonUntilTheOnlineScreenIsOpened() {
+        receive("invite", "bob", "Bob");
+        menuController.pause().resume();
+        assertEquals(R.drawable.m_menu_mode_real_time_with_badge, onlinePicture());
+        openOnline();
+        menuController.pause().resume();
+        assertEquals(R.drawable.m_menu_mode_real_time, onlinePicture());
+    }
+
+    private int onlinePicture() {
+        return shadowOf(((ImageView) menu.findViewById(R.id.playRealTime)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

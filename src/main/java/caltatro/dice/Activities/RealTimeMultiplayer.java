@@ -185,7 +185,8 @@ public class RealTimeMultiplayer extends BaseClassActivity
             MatchWonCount = Utility.getPrefInt(getApplicationContext(), "MatchWonCount");
         else
             MatchWonCount = 0;
-        Utility.getPrefBoolean(getApplicationContext(), "HasRealTimeInvitation");
+        // Opening the online screen clears the menu's invite badge.
+        Utility.savePrefBoolean(getApplicationContext(), "HasRealTimeInvitation", true);
         getNewIntent(getIntent().getExtras());
         mAdView = (AdView) findViewById(R.id.adView_menu);
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -60,6 +60,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // "type".
         switch (type) {
             case "invite":
+                // The menu shows the online button's badge until the online screen is opened.
+                Utility.savePrefBoolean(this, DiceConstants.NoRealTimeInvitation, false);
                 handleInviteIntent(toPushId, fromId, fromName);
                 break;
             case "accept":
