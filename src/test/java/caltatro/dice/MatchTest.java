@@ -39,6 +39,7 @@ import java.util.Map;
 import caltatro.dice.Activities.MainActivity;
 import caltatro.dice.Activities.RealTimeMultiplayer;
 import caltatro.dice.Utils.Utility;
+import caltatro.dice.push_notification.MyReceiver;
 
 /** One device in an online match as red; the other device's part is its writes to the database. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class MatchTest {
     private String red;
     private String green;
     private String players;
+    private String opponent;
     private ActivityController<RealTimeMultiplayer> controller;
     private RealTimeMultiplayer game;
 
@@ -56,23 +58,24 @@ public class MatchTest {
         red = TestSupport.newId("red");
         green = TestSupport.newId("green");
         players = "games/" + red + "-" + green + "/Players";
+        opponent = green;
     }
 
-    /** Red signs in on the online screen, opened from the menu. */
-    private void signIn() {
+    /** This device's player signs in on the online screen, opened from the menu. */
+    private void signIn(String id, String name) {
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
         menu.findViewById(R.id.playRealTime).performClick();
         controller = Robolectric.buildActivity(RealTimeMultiplayer.class, shadowOf(menu).getNextStartedActivity()).setup();
         game = controller.get();
         idle();
         game.findViewById(R.id.button_sign_in).performClick();
-        TestSupport.answerSignIn(game, TestSupport.pickedAccount(red, "Rita"));
-        write("users/" + green, Map.of("id", green, "name", "Gus", "isOnline", true));
+        TestSupport.answerSignIn(game, TestSupport.pickedAccount(id, name));
+        write("users/" + opponent, Map.of("id", opponent, "name", opponent.equals(green) ? "Gus" : "Rita", "isOnline", true));
     }
 
     /** Red signs in, then the accepted invite reaches red's open online screen. */
     private void openGame() {
-        signIn();
+        signIn(red, "Rita");
         controller.newIntent(new Intent(game, RealTimeMultiplayer.class)
                 .putExtra("me", 0).putExtra("gameId", red + "-" + green).putExtra("withId", green));
         idle();
@@ -98,7 +101,7 @@ public class MatchTest {
     }
 
     private void opponentWrites(String key, Object value) {
-        write(players + "/lastTurnBy", green);
+        write(players + "/lastTurnBy", opponent);
         write(players + "/" + key, value);
         idle();
     }
@@ -240,6 +243,7 @@ public class MatchTest {
         openGame();
         opponentWrites("Finish", "Y");
         Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Gus wants a rematch", ((TextView) ask.findViewById(R.id.titleDialog)).getText().toString());
         assertEquals("ACCEPT", ((TextView) ask.findViewById(R.id.button1)).getText().toString());
         ask.findViewById(R.id.button1).performClick();
         idle();
@@ -248,6 +252,36 @@ public class MatchTest {
         opponentWrites("Finish", "R");
         assertEquals(game.getString(R.string.no_rematch), snackbar());
         assertTrue(shown(R.id.screen_main));
+    }
+
+    /** This device is green: red's invite is accepted from its notification. */
+    private void acceptRedsInvite() throws Exception {
+        try (PushRecorder relay = new PushRecorder()) {
+            new MyReceiver().onReceive(game, new Intent("accept").putExtra("withId", red).putExtra("to", "push-red"));
+            assertEquals("accept", relay.next().getJSONObject("data").getString("type"));
+        }
+        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        idle();
+    }
+
+    @Test
+    public void eachNewMatchOfTheSamePairStartsAfreshWithOneDialogAndScorePerEvent() throws Exception {
+        opponent = red;
+        signIn(green, "Gus");
+        acceptRedsInvite();
+        opponentWrites("Finish", "Y");
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("the asker is named", "Rita wants a rematch", ((TextView) ask.findViewById(R.id.titleDialog)).getText().toString());
+        ask.findViewById(R.id.button1).performClick();
+        opponentWrites("Finish", "T");
+        assertEquals(1, Utility.getPrefInt(game, "MatchWonCount"));
+
+        acceptRedsInvite();
+        assertTrue("the old game's record is not replayed", shown(R.id.screen_game));
+        assertEquals(1, Utility.getPrefInt(game, "MatchWonCount"));
+        opponentWrites("Finish", "T");
+        assertEquals("YOU WON", snackbar());
+        assertEquals("one listener, one score", 2, Utility.getPrefInt(game, "MatchWonCount"));
     }
 
     @Test
@@ -289,7 +323,7 @@ public class MatchTest {
 
     @Test
     public void onlyTheNearestLowerTileMovesWhenNoneReachesTheRoll() {
-        signIn();
+        signIn(red, "Rita");
         controller.newIntent(new Intent(game, RealTimeMultiplayer.class)
                 .putExtra("me", 1).putExtra("gameId", green + "-" + red).putExtra("withId", green));
         idle();

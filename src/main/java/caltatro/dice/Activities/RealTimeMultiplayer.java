@@ -719,12 +719,19 @@ public class RealTimeMultiplayer extends BaseClassActivity
         createBoard();
     }
 
+    DatabaseReference gamePlayers;
+    ChildEventListener gameListener;
+
     void setGame(String gId) {
         initiateDie();
 
         // Every change under Players (lastTurnBy, Board_data, Finish) goes through
-        // getDataSnapshot. Removals are ignored.
-        FirebaseDatabase.getInstance().getReference().child("games").child(gId).child("Players").addChildEventListener(new ChildEventListener() {
+        // getDataSnapshot. Removals are ignored. One game at a time: the earlier game's listener
+        // is dropped.
+        if (gameListener != null)
+            gamePlayers.removeEventListener(gameListener);
+        gamePlayers = FirebaseDatabase.getInstance().getReference().child("games").child(gId).child("Players");
+        gameListener = gamePlayers.addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                         getDataSnapshot(snapshot);
@@ -1149,7 +1156,8 @@ public class RealTimeMultiplayer extends BaseClassActivity
         TextView titleName = (TextView)dialogAccept.findViewById(R.id.titleDialog);
         btnYes.setText(R.string.accept);
         btnNo.setText(R.string.cancel);
-        titleName.setText(getResources().getString(R.string.other_player_want_rematch,me.getName()));
+        // me is red on both devices, so the one who asked is the other player on this one.
+        titleName.setText(getResources().getString(R.string.other_player_want_rematch,(myIndex == 0 ? opponent : me).getName()));
         titleName.setTextSize(TypedValue.COMPLEX_UNIT_SP,30);
         btnYes.setTextSize(TypedValue.COMPLEX_UNIT_SP,30);
         btnNo.setTextSize(TypedValue.COMPLEX_UNIT_SP,30);

@@ -49,4 +49,8 @@ public class DatabaseReference {
         database.listen(path, listener, true);
         return listener;
     }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.unlisten(listener);
+    }
 }

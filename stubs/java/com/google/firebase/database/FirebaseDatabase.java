@@ -4,7 +4,7 @@
  * registers them or writes: a value listener gets the current value and every change at or below
  * its place; a child listener gets onChildAdded for the children there and for new ones, then
  * onChildChanged and onChildRemoved. A write of an unchanged value raises no event, and
- * setValue(null) removes the value.
+ * setValue(null) removes the value. A removed listener gets no further events.
  */
 package com.google.firebase.database;
 
@@ -36,6 +36,7 @@ public class FirebaseDatabase {
     private static final class Registration {
         final List<String> path;
         final Object listener;
+        boolean active = true;
 
         Registration(List<String> path, Object listener) {
             this.path = path;
@@ -78,12 +79,22 @@ public class FirebaseDatabase {
         }
     }
 
+    /** The listener gets no more events, including those raised but not yet delivered. */
+    synchronized void unlisten(Object listener) {
+        for (Registration registration : registrations) {
+            if (registration.listener == listener) {
+                registration.active = false;
+            }
+        }
+        registrations.removeIf(registration -> !registration.active);
+    }
+
     @SuppressWarnings("unchecked")
     private void dispatch(Registration registration, Object before, Object now) {
         String key = registration.path.isEmpty() ? null : registration.path.get(registration.path.size() - 1);
         if (registration.listener instanceof ValueEventListener) {
             ValueEventListener listener = (ValueEventListener) registration.listener;
-            post(() -> listener.onDataChange(new DataSnapshot(key, now)));
+            post(registration, () -> listener.onDataChange(new DataSnapshot(key, now)));
             return;
         }
         ChildEventListener listener = (ChildEventListener) registration.listener;
@@ -91,7 +102,7 @@ public class FirebaseDatabase {
         Map<String, Object> current = now instanceof Map ? (Map<String, Object>) now : Collections.emptyMap();
         for (Map.Entry<String, Object> child : old.entrySet()) {
             if (!current.containsKey(child.getKey())) {
-                post(() -> listener.onChildRemoved(new DataSnapshot(child.getKey(), child.getValue())));
+                post(registration, () -> listener.onChildRemoved(new DataSnapshot(child.getKey(), child.getValue())));
             }
         }
         String previous = null;
@@ -99,16 +110,18 @@ public class FirebaseDatabase {
             String previousName = previous;
             DataSnapshot snapshot = new DataSnapshot(child.getKey(), child.getValue());
             if (!old.containsKey(child.getKey())) {
-                post(() -> listener.onChildAdded(snapshot, previousName));
+                post(registration, () -> listener.onChildAdded(snapshot, previousName));
             } else if (!Objects.equals(old.get(child.getKey()), child.getValue())) {
-                post(() -> listener.onChildChanged(snapshot, previousName));
+                post(registration, () -> listener.onChildChanged(snapshot, previousName));
             }
             previous = child.getKey();
         }
     }
 
-    private static void post(Runnable event) {
-        new Handler(Looper.getMainLooper()).post(event);
+    private static void post(Registration registration, Runnable event) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (registration.active) event.run();
+        });
     }
 
     private static boolean related(List<String> a, List<String> b) {
