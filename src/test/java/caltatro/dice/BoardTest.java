@@ -7,6 +7,7 @@ import static caltatro.dice.TestSupport.lay;
 import static caltatro.dice.TestSupport.set;
 import static caltatro.dice.TestSupport.tap;
 import static caltatro.dice.TestSupport.tapCell;
+import static caltatro.dice.TestSupport.tapInCell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,25 @@ public class BoardTest {
         assertTrue(game.isFinishing());
         Intent rematch = shadowOf(game).getNextStartedActivity();
         assertEquals(Board.class.getName(), rematch.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapAnywhereInsideADrawnCellPicksItAndOneOnTheFramePicksNothing() {
+        lay(board, 18, 5, 4, 11);
+        game.DrawBoard();
+        ImageView boardImage = game.findViewById(R.id.board);
+        float cell = field(game, "sq");
+        tap(game.findViewById(R.id.player0dice));
+        idleFor(1000);
+        for (float[] corner : new float[][]{{4, 4}, {cell - 4, 4}, {4, cell - 4}, {cell - 4, cell - 4}}) {
+            for (int i = 0; i < 25; i++) board[i] %= 200;
+            tapInCell(boardImage, cell, 18, corner[0], corner[1]);
+            assertEquals("corner " + corner[0] + "," + corner[1], List.of(19, 23, 24), marked(200, 400));
+        }
+        tapInCell(boardImage, cell, 24, cell + 15, cell / 2);
+        assertEquals("the frame beside cell 24", 5, board[18] % 100);
+        tapInCell(boardImage, cell, 24, cell - 4, 4);
+        assertEquals(5, board[24]);
     }
 
     @Test

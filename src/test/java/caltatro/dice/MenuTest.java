@@ -129,6 +129,14 @@ public class MenuTest {
         assertEquals(web.getData(), shadowOf(menu).getNextStartedActivity().getData());
     }
 
+    private static float turned(ViewPager pager) {
+        float turned = 0;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            turned += Math.abs(pager.getChildAt(i).getRotation());
+        }
+        return turned;
+    }
+
     @Test
     public void tutorialTurnsPagesWithIndicatorAndBackReturns() {
         menu.findViewById(R.id.htpBtn).performClick();
@@ -142,11 +150,11 @@ public class MenuTest {
         idle();
         CirclePageIndicator indicator = tutorial.findViewById(R.id.indicator);
         assertEquals(1, (int) field(indicator, "current"));
-        float turned = 0;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            turned += Math.abs(pager.getChildAt(i).getRotation());
-        }
-        assertNotEquals(0f, turned, 0.001f);
+        assertEquals("a settled page shows alone", 0f, turned(pager), 0.001f);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-100);
+        assertNotEquals("pages turn while they slide", 0f, turned(pager), 0.001f);
+        pager.endFakeDrag();
         tutorial.onBackPressed();
         assertTrue(tutorial.isFinishing());
     }

@@ -117,9 +117,14 @@ final class TestSupport {
         }
     }
 
-    /** Taps the centre of a board cell on the board image (the board sits 30 px inside it). */
+    /** Taps a board cell x, y px from its top left corner (the board sits 30 px inside the image). */
+    static void tapInCell(View boardImage, float cellSize, int cell, float x, float y) {
+        tap(boardImage, 30 + cellSize * (cell % 5) + x, 30 + cellSize * (cell / 5) + y);
+    }
+
+    /** Taps a board cell a few px inside its bottom right corner. */
     static void tapCell(View boardImage, float cellSize, int cell) {
-        tap(boardImage, 30 + cellSize * (cell % 5) + cellSize / 2, 30 + cellSize * (cell / 5) + cellSize / 2);
+        tapInCell(boardImage, cellSize, cell, cellSize - 4, cellSize - 4);
     }
 
     @SuppressWarnings("unchecked")

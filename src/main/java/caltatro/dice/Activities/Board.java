@@ -891,16 +891,11 @@ public class Board extends AppCompatActivity {
     // handleTouch
     public void handleTouch(MotionEvent event) {
         ImageView ivBoard = (ImageView) findViewById(R.id.board);
-        float sqh, sqw;
-        // Cell size comes from the view's on-screen size rather than sq. getHeight() / 5 is
-        // integer division, so a 1003 px view gives 200 px cells.
-        sqh = ivBoard.getHeight() / 5;
-        sqw = ivBoard.getWidth() / 5;
-        int xPos = (int) event.getX(0), yPos = (int) event.getY(0);
         int action = event.getActionMasked();
         int GX, GY;
-        GX = (int) ((xPos) / sqw);
-        GY = (int) ((yPos) / sqh);
+        int[] cell = DiceUtils.cellAt(ivBoard, event, sq);
+        GX = cell[0];
+        GY = cell[1];
 
         if (action == MotionEvent.ACTION_UP && !blockTouch) {
             //this will happen when the user lifts his hand from the screen

@@ -44,6 +44,7 @@ import java.util.Random;
 import caltatro.dice.Application.DiceApplication;
 import caltatro.dice.R;
 import caltatro.dice.Services.SoundEffect;
+import caltatro.dice.Utils.DiceUtils;
 import caltatro.dice.Utils.Util;
 import caltatro.dice.Utils.Utility;
 
@@ -1212,16 +1213,11 @@ public class PlayerVsCpu extends AppCompatActivity {
     }
 
     public void handleTouch(MotionEvent event) {
-        float x = event.getX(0);
-        float y = event.getY(0);
-
-        int cellHeight = (int) iv.getHeight() / 5;
-        int cellWidth = (int) iv.getWidth() / 5;
-
         int action = event.getActionMasked();
 
-        int col = (int) (x / cellWidth);
-        int row = (int) (y / cellHeight);
+        int[] cell = DiceUtils.cellAt(iv, event, sq);
+        int col = cell[0];
+        int row = cell[1];
 
 
         if (action == MotionEvent.ACTION_UP && !blockTouch) {

@@ -1505,21 +1505,16 @@ public class RealTimeMultiplayer extends BaseClassActivity
 
         ImageView view = (ImageView) findViewById(R.id.board);
 
-        // Turns a touch into a cell column and row. Example: a 500-px-wide view gives w = 100, so
-        // a touch at x = 230 selects column 2.
-        float h = view.getHeight()/5;
-        float w = view.getWidth()/5;
-
-        int x  = (int)event.getX(0);
-        int y  =(int)event.getY(0);
+        // Turns a touch into a cell column and row, or -1 and -1 on the frame.
+        int[] cell = DiceUtils.cellAt(view, event, sq);
+        int x  = cell[0];
+        int y  = cell[1];
 
         final int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_UP && !blockTouch)
         {
             if(winner != -1)
                 finish();
-            y = (int)(y/h);
-            x = (int)(x/w);
 
             if(at(x,y)-100 > 0 && at(x,y)-100 < 100)
             {

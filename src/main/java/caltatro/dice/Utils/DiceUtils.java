@@ -2,9 +2,12 @@ package caltatro.dice.Utils;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import java.util.Random;
 
@@ -140,6 +143,20 @@ public class DiceUtils {
             ar[index] = ar[i];
             ar[i] = a;
         }
+    }
+
+    /**
+     * The cell {column, row} under a touch on the board image: cells of sq px drawn 30 px inside
+     * the frame, the image shown as the view draws it. A touch on the frame gives {-1, -1}, which
+     * at() reads as outside the board.
+     */
+    public static int[] cellAt(ImageView view, MotionEvent event, float sq) {
+        float[] point = {event.getX(0) - view.getPaddingLeft(), event.getY(0) - view.getPaddingTop()};
+        Matrix viewToImage = new Matrix();
+        view.getImageMatrix().invert(viewToImage);
+        viewToImage.mapPoints(point);
+        int column = (int) Math.floor((point[0] - 30) / sq), row = (int) Math.floor((point[1] - 30) / sq);
+        return column < 0 || column > 4 || row < 0 || row > 4 ? new int[]{-1, -1} : new int[]{column, row};
     }
 
     /**
