@@ -238,6 +238,13 @@ public class OnlineTest {
     }
 
     @Test
+    public void aPushWithoutATypeIsIgnored() {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(
+                new RemoteMessage.Builder("dice@gcm.googleapis.com").addData("fromId", "bob").build());
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
     public void anAcceptOpensTheGameAsRedForTheInviter() {
         signedInOnline();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

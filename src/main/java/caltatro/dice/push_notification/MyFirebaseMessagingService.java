@@ -56,8 +56,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.d(LOG_TAG, "onMessageReceived: ");
 
-        // A switch on a null String throws NullPointerException, so every message must carry
-        // "type".
+        // A message without "type", such as a plain notification message, is ignored.
+        if (type == null)
+            return;
         switch (type) {
             case "invite":
                 // The menu shows the online button's badge until the online screen is opened.
