@@ -111,7 +111,6 @@ public class MainActivity extends BaseClassActivity implements SignInListners {
         // Shows the interstitial cached in onCreate each time this screen comes back to the
         // foreground.
         Chartboost.showInterstitial(CBLocation.LOCATION_DEFAULT);
-        super.onResume();
         Chartboost.onResume(this);
 
     }
@@ -318,7 +317,6 @@ public class MainActivity extends BaseClassActivity implements SignInListners {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         moveTaskToBack(true);
         playSoundOnClick();
         if (Chartboost.onBackPressed())
