@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -175,6 +176,16 @@ public class BoardTest {
         assertEquals("red at the right edge", List.of(14), destinationsFrom(0, 9));
         lay(board, 9, 3, 15, 13);
         assertEquals("green at the left edge", List.of(10), destinationsFrom(1, 15));
+    }
+
+    @Test
+    public void aHintDrawnAgainOnAnEmptyCellDrawsNoTile() {
+        Canvas canvas = field(game, "boardCanvas");
+        game.DrawHint(7, R.color.hint_possible_grid_move_bg_color, true);
+        int texts = shadowOf(canvas).getTextHistoryCount();
+        game.DrawHint(7, R.color.hint_possible_grid_move_bg_color, true);
+        assertEquals(texts, shadowOf(canvas).getTextHistoryCount());
+        assertEquals(100, board[7]);
     }
 
     @Test

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -120,6 +121,16 @@ public class PlayerVsCpuTest {
         game.showPossibleSourcesToMove();
         idleFor(1500);
         assertEquals("the computer still moves when the player has one tile left", 0, board[7]);
+    }
+
+    @Test
+    public void aHintDrawnAgainOnAnEmptyCellDrawsNoTile() {
+        startGame();
+        Canvas canvas = field(game, "cb");
+        game.DrawHint(7, R.color.hint_possible_grid_move_bg_color, true);
+        int texts = shadowOf(canvas).getTextHistoryCount();
+        game.DrawHint(7, R.color.hint_possible_grid_move_bg_color, true);
+        assertEquals(texts, shadowOf(canvas).getTextHistoryCount());
     }
 
     @Test

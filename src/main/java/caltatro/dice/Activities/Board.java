@@ -915,8 +915,8 @@ public class Board extends AppCompatActivity {
                 showPossibleDestinationsToMove();
                 playSoundOnPick();
             }
-            // 200 and above is a destination set by showPossibleDestinationsToMove; exactly 200 is
-            // an empty destination.
+            // 200 and above is a destination set by showPossibleDestinationsToMove; an empty
+            // destination is 300, as DrawHint has marked it 100 first.
             if (at(GX, GY) - 200 >= 0) {
                 MoveTo(GX, GY);
                 // Remove every hint mark so CheckWin and the next turn see plain tile values.

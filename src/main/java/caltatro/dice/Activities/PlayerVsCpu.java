@@ -1009,7 +1009,7 @@ public class PlayerVsCpu extends AppCompatActivity {
 
         int hex = 0;
 
-        if (board[index] != 0) {
+        if (board[index] % 100 != 0) {
             // The tens digit gives the side even on marked values (114 gives 1, 4 gives 0) and
             // indexes the two-entry colour arrays.
             hex = (board[index] / 10) % 10;

@@ -103,7 +103,8 @@ public class DiceUtils {
         paint.setColor(context.getResources().getColor(movesColor));
         canvas.drawRect(rect, paint);
 
-        if (board[i] != 0) {
+        // % 100 ignores the mark of an earlier call, so an empty cell hinted again stays empty.
+        if (board[i] % 100 != 0) {
             // The tens digit selects the player, so 13 gives player 1 and 3 gives player 0.
             int player = (board[i] / 10) % 10;
             paint.setColor(context.getResources().getColor(hasHint ? secondaryRedPieceColor[player] : playersColor[player]));
