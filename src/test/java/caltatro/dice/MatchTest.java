@@ -285,6 +285,16 @@ public class MatchTest {
     }
 
     @Test
+    public void aClosedOnlineScreenNoLongerPlaysItsGame() {
+        openGame();
+        controller.pause().stop().destroy();
+        write(players, null);
+        openGame();
+        opponentWrites("Finish", "T");
+        assertEquals("one score", 1, ShadowLog.getLogsForTag("Games").stream().filter(item -> item.msg.startsWith("score")).count());
+    }
+
+    @Test
     public void backAsksBeforeQuitting() {
         openGame();
         game.onBackPressed();

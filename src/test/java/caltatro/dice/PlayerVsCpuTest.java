@@ -9,6 +9,7 @@ import static caltatro.dice.TestSupport.tap;
 import static caltatro.dice.TestSupport.tapCell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -35,6 +37,7 @@ import caltatro.dice.Utils.Utility;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerVsCpuTest {
     private MainActivity menu;
+    private ActivityController<PlayerVsCpu> controller;
     private PlayerVsCpu game;
     private int[] board;
 
@@ -47,7 +50,8 @@ public class PlayerVsCpuTest {
 
     private void startGame() {
         menu.findViewById(R.id.cpu).performClick();
-        game = Robolectric.buildActivity(PlayerVsCpu.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(PlayerVsCpu.class, shadowOf(menu).getNextStartedActivity()).setup();
+        game = controller.get();
         idle();
         board = field(game, "board");
     }
@@ -144,8 +148,9 @@ public class PlayerVsCpuTest {
 
     @Test
     public void signedInPlayersPictureAndBackToMenu() throws InterruptedException {
+        String ann = TestSupport.newId("ann");
         menu.findViewById(R.id.show_leaderboards).performClick();
-        TestSupport.answerSignIn(menu, TestSupport.pickedAccount(TestSupport.newId("ann"), "Ann"));
+        TestSupport.answerSignIn(menu, TestSupport.pickedAccount(ann, "Ann"));
         startGame();
         ImageView picture = game.findViewById(R.id.player_profile);
         for (int i = 0; i < 250 && picture.getDrawable() == null; i++) {
@@ -157,5 +162,13 @@ public class PlayerVsCpuTest {
         assertTrue(game.isFinishing());
         Intent back = shadowOf(game).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+
+        controller.pause().stop().destroy();
+        picture.setImageDrawable(null);
+        String url = (String) TestSupport.read("users/" + ann + "/picUrl");
+        TestSupport.write("users/" + ann + "/picUrl", null);
+        TestSupport.write("users/" + ann + "/picUrl", url);
+        idle();
+        assertNull("a closed screen loads no picture", picture.getDrawable());
     }
 }

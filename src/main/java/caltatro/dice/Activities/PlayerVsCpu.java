@@ -34,6 +34,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
@@ -200,14 +201,15 @@ public class PlayerVsCpu extends AppCompatActivity {
 
         //    Fetching display photo of current user
         final String[] picUri = new String[1];
-        // The picture loads only for a signed-in account. The listener stays attached and reloads
-        // whenever picUrl changes.
+        // The picture loads only for a signed-in account. The listener reloads it whenever picUrl
+        // changes, until onDestroy removes it.
         if (GoogleSignIn.getLastSignedInAccount(this) != null) {
-            FirebaseDatabase.getInstance().getReference()
+            picUrlRef = FirebaseDatabase.getInstance().getReference()
                     .child("users")
                     .child(Util.getCurrentUserId())
-                    .child("picUrl").
-                    addValueEventListener(new ValueEventListener() {
+                    .child("picUrl");
+            picUrlListener = picUrlRef
+                    .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             picUri[0] = (String) dataSnapshot.getValue();
@@ -220,6 +222,16 @@ public class PlayerVsCpu extends AppCompatActivity {
                         }
                     });
         }
+    }
+
+    DatabaseReference picUrlRef;
+    ValueEventListener picUrlListener;
+
+    @Override
+    protected void onDestroy() {
+        if (picUrlListener != null)
+            picUrlRef.removeEventListener(picUrlListener);
+        super.onDestroy();
     }
 
     public void displayInterstitial()

@@ -1687,6 +1687,14 @@ public class RealTimeMultiplayer extends BaseClassActivity
     }
 
     @Override
+    protected void onDestroy() {
+        // A closed screen no longer plays its game: the next screen for the same pair listens alone.
+        if (gameListener != null)
+            gamePlayers.removeEventListener(gameListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         playSoundOnClick();
         overridePendingTransition(R.anim.left_in, R.anim.right_out);
