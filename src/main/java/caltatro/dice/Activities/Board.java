@@ -111,9 +111,9 @@ public class Board extends AppCompatActivity {
 
 
 
-        ImageView iv = (ImageView) findViewById(R.id.board);
-        ivRed = (ImageView) findViewById(R.id.player0dice);
-        ivGreen = (ImageView) findViewById(R.id.player1dice);
+        ImageView iv = findViewById(R.id.board);
+        ivRed = findViewById(R.id.player0dice);
+        ivGreen = findViewById(R.id.player1dice);
 
 
         iv.setOnTouchListener(new View.OnTouchListener() {
@@ -151,8 +151,8 @@ public class Board extends AppCompatActivity {
 
 
 
-        pause = (ImageView) findViewById(R.id.pause);
-        reset=(ImageView) findViewById(R.id.reset);
+        pause = findViewById(R.id.pause);
+        reset=findViewById(R.id.reset);
 
 
 
@@ -208,7 +208,7 @@ public class Board extends AppCompatActivity {
         // heightPixels / 2 is integer division. On a 1080 x 2340 screen, half height is 1170 and
         // the side is min(1080, 1170) = 1080. Less 50, that gives a 1030 px board and sq = 206.
         bHeight = (displayMetrics.heightPixels) / 2;
-        bWidth = (float) min((int) width, (int) bHeight);
+        bWidth = min((int) width, (int) bHeight);
         bHeight = bWidth;
         bHeight = bHeight - 50;
         bWidth = bWidth - 50;
@@ -289,7 +289,7 @@ public class Board extends AppCompatActivity {
         Paint paint = new Paint();
         upperCanvas.drawBitmap(boardBitmap, 30, 30, paint);
 
-        ImageView iv = (ImageView) findViewById(R.id.board);
+        ImageView iv = findViewById(R.id.board);
         iv.setImageBitmap(upperBitmap);
 
 
@@ -331,8 +331,8 @@ public class Board extends AppCompatActivity {
 
         dialog.show();
 
-        TextView tv1 = (TextView) dialog.findViewById(R.id.button1);
-        TextView tv2 = (TextView) dialog.findViewById(R.id.button2);
+        TextView tv1 = dialog.findViewById(R.id.button1);
+        TextView tv2 = dialog.findViewById(R.id.button2);
 
 
         tv1.setOnClickListener(new View.OnClickListener() {
@@ -393,8 +393,8 @@ public class Board extends AppCompatActivity {
 
         dialog.show();
 
-        TextView tv1 = (TextView) dialog.findViewById(R.id.button1);
-        TextView tv2 = (TextView) dialog.findViewById(R.id.button2);
+        TextView tv1 = dialog.findViewById(R.id.button1);
+        TextView tv2 = dialog.findViewById(R.id.button2);
 
 
         tv1.setOnClickListener(new View.OnClickListener() {
@@ -439,8 +439,8 @@ public class Board extends AppCompatActivity {
 
         dialog.show();
 
-        TextView tv1 = (TextView) dialog.findViewById(R.id.button1);
-        TextView tv2 = (TextView) dialog.findViewById(R.id.button2);
+        TextView tv1 = dialog.findViewById(R.id.button1);
+        TextView tv2 = dialog.findViewById(R.id.button2);
 
 
         tv1.setOnClickListener(new View.OnClickListener() {
@@ -484,8 +484,8 @@ public class Board extends AppCompatActivity {
 
         dialog.show();
 
-        TextView tv1 = (TextView) dialog.findViewById(R.id.button1);
-        TextView tv2 = (TextView) dialog.findViewById(R.id.button2);
+        TextView tv1 = dialog.findViewById(R.id.button1);
+        TextView tv2 = dialog.findViewById(R.id.button2);
 
 
         tv1.setOnClickListener(new View.OnClickListener() {
@@ -516,7 +516,7 @@ public class Board extends AppCompatActivity {
         DiceUtils.DrawGrid(boardCanvas, sq, bWidth, bHeight, getApplicationContext());
 
 
-        ImageView iv = (ImageView) findViewById(R.id.board);
+        ImageView iv = findViewById(R.id.board);
 
         iv.setImageBitmap(boardBitmap);
     }
@@ -882,7 +882,7 @@ public class Board extends AppCompatActivity {
         Paint pa = new Paint();
         upperCanvas.drawBitmap(boardBitmap, 30, 30, pa);
 
-        ImageView iv = (ImageView) findViewById(R.id.board);
+        ImageView iv = findViewById(R.id.board);
         iv.setImageBitmap(upperBitmap);
 
     }
@@ -890,7 +890,7 @@ public class Board extends AppCompatActivity {
 
     // handleTouch
     public void handleTouch(MotionEvent event) {
-        ImageView ivBoard = (ImageView) findViewById(R.id.board);
+        ImageView ivBoard = findViewById(R.id.board);
         int action = event.getActionMasked();
         int GX, GY;
         int[] cell = DiceUtils.cellAt(ivBoard, event, sq);

@@ -323,9 +323,9 @@ public class PlayerVsCpu extends AppCompatActivity {
 
         dialog.show();
 
-        TextView match_result = (TextView) dialog.findViewById(R.id.redWon);
-        TextView ok = (TextView) dialog.findViewById(R.id.button1);
-        TextView cancel = (TextView) dialog.findViewById(R.id.button2);
+        TextView match_result = dialog.findViewById(R.id.redWon);
+        TextView ok = dialog.findViewById(R.id.button1);
+        TextView cancel = dialog.findViewById(R.id.button2);
 
 
         match_result.setText(getString(R.string.you_won));
@@ -388,9 +388,9 @@ public class PlayerVsCpu extends AppCompatActivity {
 
         dialog.show();
 
-        TextView match_result = (TextView) dialog.findViewById(R.id.greenWon);
-        TextView ok = (TextView) dialog.findViewById(R.id.button1);
-        TextView cancel = (TextView) dialog.findViewById(R.id.button2);
+        TextView match_result = dialog.findViewById(R.id.greenWon);
+        TextView ok = dialog.findViewById(R.id.button1);
+        TextView cancel = dialog.findViewById(R.id.button2);
 
 
         match_result.setText(getString(R.string.com_won));
@@ -973,8 +973,8 @@ public class PlayerVsCpu extends AppCompatActivity {
             float ey = sq + f / 5*sq;
 
 
-            int cellHeight = (int) iv.getHeight() / 5;
-            int cellWidth = (int) iv.getWidth() / 5;
+            int cellHeight = iv.getHeight() / 5;
+            int cellWidth = iv.getWidth() / 5;
             int col, row;
 
             col = (int) (x / cellWidth);
@@ -1072,8 +1072,8 @@ public class PlayerVsCpu extends AppCompatActivity {
         float x = (sq + pos % 5 * sq);
         float y = (sq + pos / 5 * sq);
 
-        int cellHeight = (int) iv.getHeight() / 5;
-        int cellWidth = (int) iv.getWidth() / 5;
+        int cellHeight = iv.getHeight() / 5;
+        int cellWidth = iv.getWidth() / 5;
 
         int col = (int) (x / cellWidth);
         int row = (int) (y / cellWidth);
@@ -1111,8 +1111,8 @@ public class PlayerVsCpu extends AppCompatActivity {
 
 
 
-                int cellHeight = (int) iv.getHeight() / 5;
-                int cellWidth = (int) iv.getWidth() / 5;
+                int cellHeight = iv.getHeight() / 5;
+                int cellWidth = iv.getWidth() / 5;
 
                 float x,y;
 

@@ -164,18 +164,18 @@ public class RealTimeMultiplayer extends BaseClassActivity
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.real_time_multiplayer);
-        boardV = (ImageView)findViewById(R.id.board);
-        player1dice = (ImageView)findViewById(R.id.player1dice);
+        boardV = findViewById(R.id.board);
+        player1dice = findViewById(R.id.player1dice);
         RedProgressBar = findViewById(R.id.red_progressbar);
         GreenProgressBar = findViewById(R.id.green_progressbar);
-        redName = (TextView)findViewById(R.id.red_name);
-        greenName = (TextView)findViewById(R.id.green_name);
-        redProfile = (ImageView)findViewById(R.id.red_profile);
-        greenProfile = (ImageView)findViewById(R.id.green_profile);
-        redDashedImage = (ImageView)findViewById(R.id.red_dashed_outline);
-        greenDashedImage = (ImageView)findViewById(R.id.green_dashed_outline);
-        Red= (LinearLayout)findViewById(R.id.redPlayer);
-        Green = (LinearLayout)findViewById(R.id.greenPlayer);
+        redName = findViewById(R.id.red_name);
+        greenName = findViewById(R.id.green_name);
+        redProfile = findViewById(R.id.red_profile);
+        greenProfile = findViewById(R.id.green_profile);
+        redDashedImage = findViewById(R.id.red_dashed_outline);
+        greenDashedImage = findViewById(R.id.green_dashed_outline);
+        Red= findViewById(R.id.redPlayer);
+        Green = findViewById(R.id.greenPlayer);
 
         createBoard();
         diceApplication = ((DiceApplication) getApplication());
@@ -188,7 +188,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
         // Opening the online screen clears the menu's invite badge.
         Utility.savePrefBoolean(getApplicationContext(), "HasRealTimeInvitation", true);
         getNewIntent(getIntent().getExtras());
-        mAdView = (AdView) findViewById(R.id.adView_menu);
+        mAdView = findViewById(R.id.adView_menu);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         currentUserName = findViewById(R.id.name_field);
@@ -473,7 +473,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
 
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(RealTimeMultiplayer.this, R.color.red));
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         snackbar.show();
     }
@@ -987,7 +987,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
 
         Paint paint = new Paint();
         cb_upper.drawBitmap(b, 30, 30, paint);
-        ImageView iv = (ImageView) findViewById(R.id.board);
+        ImageView iv = findViewById(R.id.board);
         iv.setImageBitmap(b_upper);
     }
     public void  DrawBoardSecondPlayer()
@@ -1004,7 +1004,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
 
         Paint paint = new Paint();
         cb_upper.drawBitmap(b, 30, 30, paint);
-        ImageView iv = (ImageView) findViewById(R.id.board);
+        ImageView iv = findViewById(R.id.board);
         iv.setImageBitmap(b_upper);
     }
 
@@ -1033,7 +1033,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
         wonDialog.setCancelable(false);
         turnHandler.removeCallbacks(turnTimer);
         wonDialog.show();
-        TextView exitGame = (TextView) wonDialog.findViewById(R.id.button1);
+        TextView exitGame = wonDialog.findViewById(R.id.button1);
         exitGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1058,7 +1058,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
         lostDialog.setCanceledOnTouchOutside(false);
         lostDialog.setCancelable(false);
 
-        TextView exitGame = (TextView) lostDialog.findViewById(R.id.button1);
+        TextView exitGame = lostDialog.findViewById(R.id.button1);
         exitGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1095,8 +1095,8 @@ public class RealTimeMultiplayer extends BaseClassActivity
         dialogRematch.getWindow().setAttributes(layoutParams);
         dialogRematch.setCanceledOnTouchOutside(false);
         dialogRematch.setCancelable(false);
-        TextView btnYes = (TextView) dialogRematch.findViewById(R.id.button1);
-        TextView btnNo = (TextView) dialogRematch.findViewById(R.id.button2);
+        TextView btnYes = dialogRematch.findViewById(R.id.button1);
+        TextView btnNo = dialogRematch.findViewById(R.id.button2);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1151,9 +1151,9 @@ public class RealTimeMultiplayer extends BaseClassActivity
         dialogAccept.getWindow().setAttributes(layoutParams);
         dialogAccept.setCanceledOnTouchOutside(false);
         dialogAccept.setCancelable(false);
-        TextView btnYes = (TextView) dialogAccept.findViewById(R.id.button1);
-        TextView btnNo = (TextView) dialogAccept.findViewById(R.id.button2);
-        TextView titleName = (TextView)dialogAccept.findViewById(R.id.titleDialog);
+        TextView btnYes = dialogAccept.findViewById(R.id.button1);
+        TextView btnNo = dialogAccept.findViewById(R.id.button2);
+        TextView titleName = dialogAccept.findViewById(R.id.titleDialog);
         btnYes.setText(R.string.accept);
         btnNo.setText(R.string.cancel);
         // me is red on both devices, so the one who asked is the other player on this one.
@@ -1186,7 +1186,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
 
     public void DrawGrid () {
         DiceUtils.DrawGrid(cb,sq,bWidth,bHeight,getApplicationContext());
-        ImageView iv = (ImageView) findViewById(R.id.board);
+        ImageView iv = findViewById(R.id.board);
         iv.setImageBitmap(b);
     }
     public void updateDiesImages(int DieArrayCurrent){
@@ -1493,7 +1493,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
 
         Paint paint = new Paint();
         cb_upper.drawBitmap(b, 30, 30, paint);
-        ImageView iv = (ImageView) findViewById(R.id.board);
+        ImageView iv = findViewById(R.id.board);
         iv.setImageBitmap(b_upper);
 
     }
@@ -1503,7 +1503,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
         currentPlayer = myIndex;
 
 
-        ImageView view = (ImageView) findViewById(R.id.board);
+        ImageView view = findViewById(R.id.board);
 
         // Turns a touch into a cell column and row, or -1 and -1 on the frame.
         int[] cell = DiceUtils.cellAt(view, event, sq);
@@ -1611,7 +1611,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
         if (Utility.getPrefBoolean(getApplicationContext(), "MUSIC")) {
             diceApplication.AppStatus();
         }
-        mAdView = (AdView) findViewById(R.id.adView_menu);
+        mAdView = findViewById(R.id.adView_menu);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         turnHandler =new Handler();
@@ -1732,9 +1732,9 @@ public class RealTimeMultiplayer extends BaseClassActivity
         dialog1.getWindow().setAttributes(layoutParams);
         dialog1.setCanceledOnTouchOutside(false);
         dialog1.setCancelable(false);
-        TextView btnYes = (TextView) dialog1.findViewById(R.id.button1);
-        TextView btnNo = (TextView) dialog1.findViewById(R.id.button2);
-        TextView titleName = (TextView)dialog1.findViewById(R.id.titleDialog);
+        TextView btnYes = dialog1.findViewById(R.id.button1);
+        TextView btnNo = dialog1.findViewById(R.id.button2);
+        TextView titleName = dialog1.findViewById(R.id.titleDialog);
         titleName.setText(R.string.do_you_want_to_quit);
         btnYes.setOnClickListener(view -> {
             DatabaseReference root = FirebaseDatabase.getInstance().getReference().child("games").child(gameId).child("Players");
