@@ -33,6 +33,7 @@ import java.util.Arrays;
 import caltatro.dice.Application.DiceApplication;
 import caltatro.dice.R;
 import caltatro.dice.Services.SoundEffect;
+import caltatro.dice.Utils.DiceConstants;
 import caltatro.dice.Utils.DiceUtils;
 import caltatro.dice.Utils.Utility;
 
@@ -982,7 +983,7 @@ public class Board extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (Utility.getPrefBoolean(getApplicationContext(), "MUSIC")) {
+        if (Utility.getPrefBoolean(getApplicationContext(), DiceConstants.Music)) {
             diceApplication.AppStatus();
         }
     }
@@ -990,7 +991,7 @@ public class Board extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Utility.getPrefBoolean(getApplicationContext(), "MUSIC")) {
+        if (Utility.getPrefBoolean(getApplicationContext(), DiceConstants.Music)) {
             diceApplication.AppStatus();
         }
     }

@@ -31,6 +31,7 @@ import java.util.Objects;
 import caltatro.dice.Application.DiceApplication;
 import caltatro.dice.R;
 import caltatro.dice.Services.SoundEffect;
+import caltatro.dice.Utils.DiceConstants;
 import caltatro.dice.Utils.SignInListners;
 import caltatro.dice.Utils.Util;
 import caltatro.dice.Utils.Utility;
@@ -70,7 +71,7 @@ public class MainActivity extends BaseClassActivity implements SignInListners {
         SoundEffect.getInstance().init(this);
         // When "HasRealTimeInvitation" is true the plain image is shown; otherwise the badged one
         // is shown. onResume repeats this so the icon follows changes made on other screens.
-        if (Utility.getPrefBoolean(getApplicationContext(), "HasRealTimeInvitation")) {
+        if (Utility.getPrefBoolean(getApplicationContext(), DiceConstants.NoRealTimeInvitation)) {
             RealTimeImage.setImageDrawable(getResources().getDrawable(R.drawable.m_menu_mode_real_time));
         } else {
             RealTimeImage.setImageDrawable(getResources().getDrawable(R.drawable.m_menu_mode_real_time_with_badge));
@@ -99,11 +100,11 @@ public class MainActivity extends BaseClassActivity implements SignInListners {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Utility.getPrefBoolean(getApplicationContext(), "MUSIC")) {
+        if (Utility.getPrefBoolean(getApplicationContext(), DiceConstants.Music)) {
             diceApplication.AppStatus();
 
         }
-        if (Utility.getPrefBoolean(getApplicationContext(), "HasRealTimeInvitation")) {
+        if (Utility.getPrefBoolean(getApplicationContext(), DiceConstants.NoRealTimeInvitation)) {
             RealTimeImage.setImageDrawable(getResources().getDrawable(R.drawable.m_menu_mode_real_time));
         } else {
             RealTimeImage.setImageDrawable(getResources().getDrawable(R.drawable.m_menu_mode_real_time_with_badge));
@@ -253,14 +254,14 @@ public class MainActivity extends BaseClassActivity implements SignInListners {
 
         // The label names the action the next tap performs: a saved true flag means music is on,
         // so the button offers music_off.
-        if (Utility.getPrefBoolean(getApplicationContext(), "MUSIC_BUTTON_TEXT"))
+        if (Utility.getPrefBoolean(getApplicationContext(), DiceConstants.MusicButtonText))
             musicButton.setText(getString(R.string.music_off));
 
         else {
             musicButton.setText(getString(R.string.music_on));
         }
 
-        if (Utility.getPrefBoolean(getApplicationContext(), "SOUND_BUTTON_TEXT"))
+        if (Utility.getPrefBoolean(getApplicationContext(), DiceConstants.SoundButtonText))
             soundsButton.setText(getString(R.string.sounds_off));
 
         else {
@@ -274,17 +275,17 @@ public class MainActivity extends BaseClassActivity implements SignInListners {
             // does nothing.
             if (musicButton.getText().equals("MUSIC ON")) {
                 musicButton.setText(getString(R.string.music_off));
-                Utility.savePrefBoolean(getApplicationContext(), "MUSIC_BUTTON_TEXT", true);
+                Utility.savePrefBoolean(getApplicationContext(), DiceConstants.MusicButtonText, true);
                 // The preference is saved before ToggleButtonStatus is called. VideoPlayer uses
                 // the same order.
-                Utility.savePrefBoolean(getApplicationContext(), "MUSIC", true);
+                Utility.savePrefBoolean(getApplicationContext(), DiceConstants.Music, true);
                 diceApplication.ToggleButtonStatus();
 
             } else if (musicButton.getText().equals("MUSIC OFF")) {
                 musicButton.setText(getString(R.string.music_on));
 
-                Utility.savePrefBoolean(getApplicationContext(), "MUSIC", false);
-                Utility.savePrefBoolean(getApplicationContext(), "MUSIC_BUTTON_TEXT", false);
+                Utility.savePrefBoolean(getApplicationContext(), DiceConstants.Music, false);
+                Utility.savePrefBoolean(getApplicationContext(), DiceConstants.MusicButtonText, false);
                 diceApplication.ToggleButtonStatus();
 
             }
@@ -297,16 +298,16 @@ public class MainActivity extends BaseClassActivity implements SignInListners {
                 soundsButton.setText(getString(R.string.sounds_off));
                 // SOUND is saved before playSoundOnClick. Turning sounds on therefore plays the
                 // click as confirmation, and turning them off plays nothing.
-                Utility.savePrefBoolean(getApplicationContext(), "SOUND_BUTTON_TEXT", true);
-                Utility.savePrefBoolean(getApplicationContext(), "SOUND", true);
+                Utility.savePrefBoolean(getApplicationContext(), DiceConstants.SoundButtonText, true);
+                Utility.savePrefBoolean(getApplicationContext(), DiceConstants.Sound, true);
                 playSoundOnClick();
 
 
             } else if (soundsButton.getText().equals("SOUNDS OFF")) {
 
                 soundsButton.setText(getString(R.string.sounds_on));
-                Utility.savePrefBoolean(getApplicationContext(), "SOUND_BUTTON_TEXT", false);
-                Utility.savePrefBoolean(getApplicationContext(), "SOUND", false);
+                Utility.savePrefBoolean(getApplicationContext(), DiceConstants.SoundButtonText, false);
+                Utility.savePrefBoolean(getApplicationContext(), DiceConstants.Sound, false);
                 playSoundOnClick();
 
             }
@@ -329,7 +330,7 @@ public class MainActivity extends BaseClassActivity implements SignInListners {
      * Plays sound 1 only while the SOUND preference is true.
      */
     public void playSoundOnClick() {
-        if (Utility.getPrefBoolean(getApplicationContext(), "SOUND")) {
+        if (Utility.getPrefBoolean(getApplicationContext(), DiceConstants.Sound)) {
             SoundEffect.getInstance().playSound(1);
         }
 
@@ -338,7 +339,7 @@ public class MainActivity extends BaseClassActivity implements SignInListners {
     @Override
     protected void onStop() {
         super.onStop();
-        if (Utility.getPrefBoolean(getApplicationContext(), "MUSIC")) {
+        if (Utility.getPrefBoolean(getApplicationContext(), DiceConstants.Music)) {
             diceApplication.AppStatus();
         }
         Chartboost.onStop(this);

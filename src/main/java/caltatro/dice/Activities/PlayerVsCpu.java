@@ -45,6 +45,7 @@ import java.util.Random;
 import caltatro.dice.Application.DiceApplication;
 import caltatro.dice.R;
 import caltatro.dice.Services.SoundEffect;
+import caltatro.dice.Utils.DiceConstants;
 import caltatro.dice.Utils.DiceUtils;
 import caltatro.dice.Utils.Util;
 import caltatro.dice.Utils.Utility;
@@ -1330,7 +1331,7 @@ public class PlayerVsCpu extends AppCompatActivity {
     }
     public void playSoundOnClick()
     {
-        boolean isEnabled=Utility.getPrefBoolean(getApplicationContext(),"SOUND");
+        boolean isEnabled=Utility.getPrefBoolean(getApplicationContext(),DiceConstants.Sound);
         if(isEnabled)
         {
             SoundEffect.getInstance().playSound(1);
@@ -1339,7 +1340,7 @@ public class PlayerVsCpu extends AppCompatActivity {
 
     public void playSoundOnPick()
     {
-        boolean isEnabled=Utility.getPrefBoolean(getApplicationContext(),"SOUND");
+        boolean isEnabled=Utility.getPrefBoolean(getApplicationContext(),DiceConstants.Sound);
         if(isEnabled)
         {
             SoundEffect.getInstance().playSound(2);
@@ -1351,7 +1352,7 @@ public class PlayerVsCpu extends AppCompatActivity {
     {
         super.onStop();
 
-        if(Utility.getPrefBoolean(getApplicationContext(),"MUSIC"))
+        if(Utility.getPrefBoolean(getApplicationContext(),DiceConstants.Music))
         diceApplication.AppStatus();
     }
 
@@ -1359,7 +1360,7 @@ public class PlayerVsCpu extends AppCompatActivity {
     protected void onResume()
     {
         super.onResume();
-        if(Utility.getPrefBoolean(getApplicationContext(),"MUSIC"))
+        if(Utility.getPrefBoolean(getApplicationContext(),DiceConstants.Music))
         {
             diceApplication.AppStatus();
 

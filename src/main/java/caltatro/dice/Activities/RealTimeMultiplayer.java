@@ -64,6 +64,7 @@ import caltatro.dice.Adapters.UserListAdapter;
 import caltatro.dice.Application.DiceApplication;
 import caltatro.dice.R;
 import caltatro.dice.Services.SoundEffect;
+import caltatro.dice.Utils.DiceConstants;
 import caltatro.dice.Utils.DiceUtils;
 import caltatro.dice.Utils.SignInListners;
 import caltatro.dice.Utils.Util;
@@ -181,12 +182,12 @@ public class RealTimeMultiplayer extends BaseClassActivity
         diceApplication = ((DiceApplication) getApplication());
         SoundEffect.getInstance().init(this);
 
-        if (Utility.getPrefInt(getApplicationContext(), "MatchWonCount") > 0)
-            MatchWonCount = Utility.getPrefInt(getApplicationContext(), "MatchWonCount");
+        if (Utility.getPrefInt(getApplicationContext(), DiceConstants.MatchWonCount) > 0)
+            MatchWonCount = Utility.getPrefInt(getApplicationContext(), DiceConstants.MatchWonCount);
         else
             MatchWonCount = 0;
         // Opening the online screen clears the menu's invite badge.
-        Utility.savePrefBoolean(getApplicationContext(), "HasRealTimeInvitation", true);
+        Utility.savePrefBoolean(getApplicationContext(), DiceConstants.NoRealTimeInvitation, true);
         getNewIntent(getIntent().getExtras());
         mAdView = findViewById(R.id.adView_menu);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -510,7 +511,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
         } else {
             switchToScreen(R.id.screen_wait);
         }
-        if (Utility.getPrefBoolean(getApplicationContext(), "MUSIC"))
+        if (Utility.getPrefBoolean(getApplicationContext(), DiceConstants.Music))
             diceApplication.AppStatus();
         super.onStop();
     }
@@ -1351,7 +1352,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
         // MatchWonCount counts the matches won, 0 before the first, so the first win is saved as
         // 1 and submits 10. The leaderboard always gets count * 10.
         MatchWonCount++;
-        Utility.savePrefInt(getApplicationContext(), "MatchWonCount", MatchWonCount);
+        Utility.savePrefInt(getApplicationContext(), DiceConstants.MatchWonCount, MatchWonCount);
         // Throws if no Google account is signed in.
         Games.getLeaderboardsClient(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this)))
                 .submitScore(getString(R.string.leaderboard), MatchWonCount * 10);
@@ -1587,20 +1588,20 @@ public class RealTimeMultiplayer extends BaseClassActivity
 
         // The checks use exact equality, so each achievement is unlocked only on the win that
         // makes the count equal its threshold.
-        if (Utility.getPrefInt(getApplicationContext(), "MatchWonCount") == 10) {
+        if (Utility.getPrefInt(getApplicationContext(), DiceConstants.MatchWonCount) == 10) {
             Games.getAchievementsClient(this, account).unlock(getString(R.string.Scores_10));
         }
 
-        if (Utility.getPrefInt(getApplicationContext(), "MatchWonCount") == 50) {
+        if (Utility.getPrefInt(getApplicationContext(), DiceConstants.MatchWonCount) == 50) {
             Games.getAchievementsClient(this, account).unlock(getString(R.string.Scores_50));
         }
-        if (Utility.getPrefInt(getApplicationContext(), "MatchWonCount") == 100) {
+        if (Utility.getPrefInt(getApplicationContext(), DiceConstants.MatchWonCount) == 100) {
             Games.getAchievementsClient(this, account).unlock(getString(R.string.Scores_100));
         }
-        if (Utility.getPrefInt(getApplicationContext(), "MatchWonCount") == 150) {
+        if (Utility.getPrefInt(getApplicationContext(), DiceConstants.MatchWonCount) == 150) {
             Games.getAchievementsClient(this, account).unlock(getString(R.string.Scores_150));
         }
-        if (Utility.getPrefInt(getApplicationContext(), "MatchWonCount") == 200) {
+        if (Utility.getPrefInt(getApplicationContext(), DiceConstants.MatchWonCount) == 200) {
             Games.getAchievementsClient(this, account).unlock(getString(R.string.Scores_200));
         }
     }
@@ -1608,7 +1609,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (Utility.getPrefBoolean(getApplicationContext(), "MUSIC")) {
+        if (Utility.getPrefBoolean(getApplicationContext(), DiceConstants.Music)) {
             diceApplication.AppStatus();
         }
         mAdView = findViewById(R.id.adView_menu);

@@ -13,6 +13,7 @@ import caltatro.dice.Adapters.TutorialAdapter;
 import caltatro.dice.Application.DiceApplication;
 import caltatro.dice.R;
 import caltatro.dice.Services.SoundEffect;
+import caltatro.dice.Utils.DiceConstants;
 import caltatro.dice.Utils.Utility;
 
 /**
@@ -55,7 +56,7 @@ public class Tutorial_Screen extends AppCompatActivity {
     }
 
     public void playSoundOnClick() {
-        if (Utility.getPrefBoolean(getApplicationContext(), "SOUND")) {
+        if (Utility.getPrefBoolean(getApplicationContext(), DiceConstants.Sound)) {
             SoundEffect.getInstance().playSound(1);
         }
 
@@ -64,7 +65,7 @@ public class Tutorial_Screen extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Utility.getPrefBoolean(getApplicationContext(), "MUSIC")) {
+        if (Utility.getPrefBoolean(getApplicationContext(), DiceConstants.Music)) {
             diceApplication.AppStatus();
         }
     }
@@ -72,7 +73,7 @@ public class Tutorial_Screen extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (Utility.getPrefBoolean(getApplicationContext(), "MUSIC")) {
+        if (Utility.getPrefBoolean(getApplicationContext(), DiceConstants.Music)) {
             diceApplication.AppStatus();
 
         }

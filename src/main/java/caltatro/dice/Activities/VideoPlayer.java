@@ -13,6 +13,7 @@ import com.google.android.youtube.player.YouTubePlayerView;
 
 import caltatro.dice.Application.DiceApplication;
 import caltatro.dice.R;
+import caltatro.dice.Utils.DiceConstants;
 import caltatro.dice.Utils.Utility;
 
 /**
@@ -41,11 +42,11 @@ public class VideoPlayer extends YouTubeBaseActivity implements YouTubePlayer.On
         // returns null and this line throws.
         VIDEO_ID = getIntent().getExtras().getString("VIDEO_ID");
         diceApplication = (DiceApplication) getApplication();
-        if (Utility.getPrefBoolean(getApplicationContext(), "MUSIC")) {
+        if (Utility.getPrefBoolean(getApplicationContext(), DiceConstants.Music)) {
             MusicOn =true;
             // Saves MUSIC as false before ToggleButtonStatus, matching the order used by the
             // settings dialog.
-            Utility.savePrefBoolean(getApplicationContext(), "MUSIC", false);
+            Utility.savePrefBoolean(getApplicationContext(), DiceConstants.Music, false);
             diceApplication.ToggleButtonStatus();
 
         }
@@ -92,7 +93,7 @@ public class VideoPlayer extends YouTubeBaseActivity implements YouTubePlayer.On
         super.onBackPressed();
         // Back and onStop can both run on the way out, so this restore may happen twice.
         if (MusicOn){
-            Utility.savePrefBoolean(getApplicationContext(), "MUSIC", true);
+            Utility.savePrefBoolean(getApplicationContext(), DiceConstants.Music, true);
             diceApplication.ToggleButtonStatus();
         }
     }
@@ -101,7 +102,7 @@ public class VideoPlayer extends YouTubeBaseActivity implements YouTubePlayer.On
     protected void onStop() {
         super.onStop();
         if (MusicOn) {
-            Utility.savePrefBoolean(getApplicationContext(), "MUSIC", true);
+            Utility.savePrefBoolean(getApplicationContext(), DiceConstants.Music, true);
             diceApplication.ToggleButtonStatus();
             diceApplication.AppStatus();
 
