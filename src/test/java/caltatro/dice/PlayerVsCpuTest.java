@@ -130,7 +130,7 @@ public class PlayerVsCpuTest {
     @Test
     public void aHintDrawnAgainOnAnEmptyCellDrawsNoTile() {
         startGame();
-        Canvas canvas = field(game, "cb");
+        Canvas canvas = field(game, "boardCanvas");
         game.DrawHint(7, R.color.hint_possible_grid_move_bg_color, true);
         int texts = shadowOf(canvas).getTextHistoryCount();
         game.DrawHint(7, R.color.hint_possible_grid_move_bg_color, true);

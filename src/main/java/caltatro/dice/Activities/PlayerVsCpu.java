@@ -57,8 +57,8 @@ public class PlayerVsCpu extends AppCompatActivity {
     InterstitialAd mInterstitialAd;
     private AdRequest adRequest;
     float width, bHeight, bWidth, sq;
-    Bitmap b, b_upper;
-    Canvas cb, cb_upper;
+    Bitmap boardBitmap, upperBitmap;
+    Canvas boardCanvas, upperCanvas;
     int currentPlayer = 1;
     int[] dice = {6, 6};
 
@@ -172,12 +172,12 @@ public class PlayerVsCpu extends AppCompatActivity {
 
         sq = bWidth / 5;
 
-        b = Bitmap.createBitmap((int) bWidth, (int) bHeight, Bitmap.Config.ARGB_8888);
-        cb = new Canvas(b);
+        boardBitmap = Bitmap.createBitmap((int) bWidth, (int) bHeight, Bitmap.Config.ARGB_8888);
+        boardCanvas = new Canvas(boardBitmap);
         // The outer bitmap is 80 px larger: the dashed frame is drawn 60 px larger and the board
         // is inset by 30 px.
-        b_upper = Bitmap.createBitmap((int) bWidth + 80, (int) bHeight + 80, Bitmap.Config.ARGB_8888);
-        cb_upper = new Canvas(b_upper);
+        upperBitmap = Bitmap.createBitmap((int) bWidth + 80, (int) bHeight + 80, Bitmap.Config.ARGB_8888);
+        upperCanvas = new Canvas(upperBitmap);
         DrawBoard();
 
         initiateDie();
@@ -249,7 +249,7 @@ public class PlayerVsCpu extends AppCompatActivity {
         int[] CircleColor = {R.color.player2_board_circle_color, R.color.player1_board_circle_color};
         Paint p = new Paint();
         p.setAntiAlias(true);
-        cb.drawColor(getResources().getColor(R.color.board_background_color));
+        boardCanvas.drawColor(getResources().getColor(R.color.board_background_color));
         DrawGrid();
         p.setStyle(Paint.Style.FILL);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "Abel-Regular.ttf");
@@ -269,7 +269,7 @@ public class PlayerVsCpu extends AppCompatActivity {
                 continue;
             }
 
-            cb.drawRect(circleX - sq / 2.5f, circleY + sq / 2.5f, circleX + sq / 2.5f, circleY - sq / 2.5f, p);
+            boardCanvas.drawRect(circleX - sq / 2.5f, circleY + sq / 2.5f, circleX + sq / 2.5f, circleY - sq / 2.5f, p);
 
 
             p.setTypeface(typeFace);
@@ -285,15 +285,15 @@ public class PlayerVsCpu extends AppCompatActivity {
             p.setTextSize(sq / 2);
             p.setTextAlign(Paint.Align.CENTER);
             // Only the face digit is printed.
-            cb.drawText(String.valueOf(board[i] % 10), circleX, circleY + p.getTextSize() / 2.5f, p);
+            boardCanvas.drawText(String.valueOf(board[i] % 10), circleX, circleY + p.getTextSize() / 2.5f, p);
         }
 
         Drawable d = getResources().getDrawable(R.drawable.dashed1);
         d.setBounds(0, 0, (int) bWidth + 60, (int) bHeight + 60);
-        d.draw(cb_upper);
+        d.draw(upperCanvas);
         Paint p1 = new Paint();
-        cb_upper.drawBitmap(b, 30, 30, p1);
-        iv.setImageBitmap(b_upper);
+        upperCanvas.drawBitmap(boardBitmap, 30, 30, p1);
+        iv.setImageBitmap(upperBitmap);
     }
 
     public void initiateDie() {
@@ -427,10 +427,10 @@ public class PlayerVsCpu extends AppCompatActivity {
         p.setColor(getResources().getColor(R.color.board_grid_lines_color));
         p.setStrokeWidth(10);
         for (int i = 1; i < 5; i++) {
-            cb.drawLine(0, i * sq, bWidth, i * sq, p);
-            cb.drawLine(i * sq, 0, i * sq, bHeight, p);
+            boardCanvas.drawLine(0, i * sq, bWidth, i * sq, p);
+            boardCanvas.drawLine(i * sq, 0, i * sq, bHeight, p);
         }
-        iv.setImageBitmap(b);
+        iv.setImageBitmap(boardBitmap);
     }
 
     public void changeDieAfterPlayerChanges() {
@@ -1017,7 +1017,7 @@ public class PlayerVsCpu extends AppCompatActivity {
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "Abel-Regular.ttf");
 
         p.setColor(getResources().getColor(isColor));
-        cb.drawRect(rect, p);
+        boardCanvas.drawRect(rect, p);
 
 
         int hex = 0;
@@ -1033,7 +1033,7 @@ public class PlayerVsCpu extends AppCompatActivity {
                 k = possible_hint_circle_color[hex];
             }
             p.setColor(getResources().getColor(k));
-            cb.drawRect(circleX - sq / 2.5f, circleY + sq / 2.5f, circleX + sq / 2.5f, circleY - sq / 2.5f, p);
+            boardCanvas.drawRect(circleX - sq / 2.5f, circleY + sq / 2.5f, circleX + sq / 2.5f, circleY - sq / 2.5f, p);
 
             p.setTypeface(typeFace);
 
@@ -1044,7 +1044,7 @@ public class PlayerVsCpu extends AppCompatActivity {
 
             p.setTextSize(sq / 2);
             p.setTextAlign(Paint.Align.CENTER);
-            cb.drawText(String.valueOf(board[index] % 10), circleX, circleY + p.getTextSize() / 2.5f, p);
+            boardCanvas.drawText(String.valueOf(board[index] % 10), circleX, circleY + p.getTextSize() / 2.5f, p);
 
         }
 
@@ -1058,10 +1058,10 @@ public class PlayerVsCpu extends AppCompatActivity {
 
         Drawable d = getResources().getDrawable(R.drawable.dashed1);
         d.setBounds(0, 0, (int) bWidth + 60, (int) bHeight + 60);
-        d.draw(cb_upper);
+        d.draw(upperCanvas);
         Paint p1 = new Paint();
-        cb_upper.drawBitmap(b, 30, 30, p1);
-        iv.setImageBitmap(b_upper);
+        upperCanvas.drawBitmap(boardBitmap, 30, 30, p1);
+        iv.setImageBitmap(upperBitmap);
 
 
     }

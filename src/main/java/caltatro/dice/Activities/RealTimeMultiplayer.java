@@ -109,8 +109,8 @@ public class RealTimeMultiplayer extends BaseClassActivity
     ImageView redProfile,greenProfile,badge,redDashedImage,greenDashedImage;
     View.OnTouchListener dieTouchListenerWhileAnim;
     View.OnTouchListener dieTouchListener;
-    Bitmap b,b_upper;
-    Canvas cb,cb_upper;
+    Bitmap boardBitmap,upperBitmap;
+    Canvas boardCanvas,upperCanvas;
     float width,bWidth,bHeight,sq;
     int dice[] = new int[]{6,6};
     int  boardData[] = new int[]{};
@@ -360,13 +360,13 @@ public class RealTimeMultiplayer extends BaseClassActivity
         bHeight -= 50;
         bWidth -= 50;
         sq = bWidth / 5;
-        b = Bitmap.createBitmap((int) bWidth, (int) bHeight, Bitmap.Config.ARGB_8888);
-        cb = new Canvas(b);
+        boardBitmap = Bitmap.createBitmap((int) bWidth, (int) bHeight, Bitmap.Config.ARGB_8888);
+        boardCanvas = new Canvas(boardBitmap);
 
         // The outer bitmap is 80 px larger. The frame is drawn 60 px larger, and the board sits
         // inside it at a 30 px offset.
-        b_upper = Bitmap.createBitmap(((int) bWidth + 80), (int) bHeight + 80, Bitmap.Config.ARGB_8888);
-        cb_upper = new Canvas(b_upper);
+        upperBitmap = Bitmap.createBitmap(((int) bWidth + 80), (int) bHeight + 80, Bitmap.Config.ARGB_8888);
+        upperCanvas = new Canvas(upperBitmap);
 
         // createBoard fills only the 12 start cells. resetGameVars zeroes the board before calling
         // it again.
@@ -972,41 +972,41 @@ public class RealTimeMultiplayer extends BaseClassActivity
         int[] player_tile_color = {R.color.player1_board_circle_color,R.color.player2_board_circle_color};
         Paint p = new Paint();
         p.setAntiAlias(true);
-        // Drawing order matters: background, then grid, then tiles on cb. After that the frame
-        // goes on cb_upper and b is copied into it, so any later hint drawn on cb needs this copy
-        // repeated.
-        cb.drawColor(getResources().getColor(R.color.board_background_color));
+        // Drawing order matters: background, then grid, then tiles on boardCanvas. After that the
+        // frame goes on upperCanvas and boardBitmap is copied into it, so any later hint drawn on
+        // boardCanvas needs this copy repeated.
+        boardCanvas.drawColor(getResources().getColor(R.color.board_background_color));
         DrawGrid();
         p.setStyle(Paint.Style.FILL);
         Typeface board_tied_fonts = Typeface.createFromAsset(getAssets(),"Abel-Regular.ttf");
-        DiceUtils.DrawBoard(0,0,p,sq,cb,board_tied_fonts,board,0,player_tile_color,getApplicationContext());
+        DiceUtils.DrawBoard(0,0,p,sq,boardCanvas,board_tied_fonts,board,0,player_tile_color,getApplicationContext());
 
         Drawable d = getResources().getDrawable(R.drawable.dashed1);
 
         d.setBounds(0, 0, (int)bWidth + 60, (int)bHeight + 60);
-        d.draw(cb_upper);
+        d.draw(upperCanvas);
 
         Paint paint = new Paint();
-        cb_upper.drawBitmap(b, 30, 30, paint);
+        upperCanvas.drawBitmap(boardBitmap, 30, 30, paint);
         ImageView iv = findViewById(R.id.board);
-        iv.setImageBitmap(b_upper);
+        iv.setImageBitmap(upperBitmap);
     }
     public void  DrawBoardSecondPlayer()
     {
         Paint p = new Paint();
         p.setAntiAlias(true);
-        cb.drawColor(getResources().getColor(R.color.board_background_color));
+        boardCanvas.drawColor(getResources().getColor(R.color.board_background_color));
         DrawGrid();
         p.setStyle(Paint.Style.FILL);
         Drawable d = getResources().getDrawable(R.drawable.dashed1);
 
         d.setBounds(0, 0, (int)bWidth + 60, (int)bHeight + 60);
-        d.draw(cb_upper);
+        d.draw(upperCanvas);
 
         Paint paint = new Paint();
-        cb_upper.drawBitmap(b, 30, 30, paint);
+        upperCanvas.drawBitmap(boardBitmap, 30, 30, paint);
         ImageView iv = findViewById(R.id.board);
-        iv.setImageBitmap(b_upper);
+        iv.setImageBitmap(upperBitmap);
     }
 
     public void initiateDie(){
@@ -1186,9 +1186,9 @@ public class RealTimeMultiplayer extends BaseClassActivity
     }
 
     public void DrawGrid () {
-        DiceUtils.DrawGrid(cb,sq,bWidth,bHeight,getApplicationContext());
+        DiceUtils.DrawGrid(boardCanvas,sq,bWidth,bHeight,getApplicationContext());
         ImageView iv = findViewById(R.id.board);
-        iv.setImageBitmap(b);
+        iv.setImageBitmap(boardBitmap);
     }
     public void updateDiesImages(int DieArrayCurrent){
 
@@ -1481,21 +1481,21 @@ public class RealTimeMultiplayer extends BaseClassActivity
         int[] grid_to_hint_player_circle_color = {R.color.player1_hint_grid_to_move_circle_bg_color,R.color.player2_hint_grid_to_move_circle_bg_color};
         int[] hint_possible_grid_move_bg_color_already_tile = {R.color.hint_possible_grid_move_bg_color_already_tile_red,R.color.hint_possible_grid_move_bg_color_already_tile_green};
 
-        // Hints are painted over the current cb contents. Callers redraw the board first so that
-        // hints from earlier selections disappear.
-        DiceUtils.DrawHint(0,0,sq,cb,board,pos,bgcolor,player_text_color,circle,grid_to_hint_player_circle_color,hint_possible_grid_move_bg_color_already_tile,getApplicationContext());
+        // Hints are painted over the current boardCanvas contents. Callers redraw the board first
+        // so that hints from earlier selections disappear.
+        DiceUtils.DrawHint(0,0,sq,boardCanvas,board,pos,bgcolor,player_text_color,circle,grid_to_hint_player_circle_color,hint_possible_grid_move_bg_color_already_tile,getApplicationContext());
 
         DrawGrid();
 
         Drawable d = getResources().getDrawable(R.drawable.dashed1);
 
         d.setBounds(0, 0, (int)bWidth + 60, (int)bHeight + 60);
-        d.draw(cb_upper);
+        d.draw(upperCanvas);
 
         Paint paint = new Paint();
-        cb_upper.drawBitmap(b, 30, 30, paint);
+        upperCanvas.drawBitmap(boardBitmap, 30, 30, paint);
         ImageView iv = findViewById(R.id.board);
-        iv.setImageBitmap(b_upper);
+        iv.setImageBitmap(upperBitmap);
 
     }
 
