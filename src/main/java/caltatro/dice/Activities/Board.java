@@ -83,7 +83,7 @@ public class Board extends AppCompatActivity {
 
 
 
-    int[] DieImgNew = new int[]{R.id.player0dice,  R.id.player1dice};
+    int[] dieViewIds = new int[]{R.id.player0dice,  R.id.player1dice};
 
 
     // admob
@@ -283,9 +283,9 @@ public class Board extends AppCompatActivity {
 
 
 
-        Drawable droma = getResources().getDrawable(R.drawable.dashed1);
-        droma.setBounds(0, 0, (int) bWidth + 60, (int) bHeight + 60);
-        droma.draw(upperCanvas);
+        Drawable frame = getResources().getDrawable(R.drawable.dashed1);
+        frame.setBounds(0, 0, (int) bWidth + 60, (int) bHeight + 60);
+        frame.draw(upperCanvas);
 
         Paint paint = new Paint();
         upperCanvas.drawBitmap(boardBitmap, 30, 30, paint);
@@ -740,7 +740,7 @@ public class Board extends AppCompatActivity {
         int action = event.getActionMasked();
 
         if (action == MotionEvent.ACTION_UP && !blockRoll){
-            if (v.getId() == DieImgNew[currentPlayer]){
+            if (v.getId() == dieViewIds[currentPlayer]){
                 // blockRoll stays true until CheckWin clears it after a move, so each turn gets
                 // one roll.
                 blockRoll = true;
@@ -749,7 +749,7 @@ public class Board extends AppCompatActivity {
                     Toast.LENGTH_SHORT).show();
         }
         else if (action == MotionEvent.ACTION_UP && blockRoll){
-            if (v.getId() == DieImgNew[currentPlayer]){
+            if (v.getId() == dieViewIds[currentPlayer]){
                 Toast.makeText(getApplicationContext(), "You have rolled the dice, now move your tile..",
                         Toast.LENGTH_SHORT).show();
             }

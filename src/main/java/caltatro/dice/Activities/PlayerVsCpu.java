@@ -76,7 +76,7 @@ public class PlayerVsCpu extends AppCompatActivity {
     int[] selected = {0, 0};
     int winner = -1;
 
-    int[] DieImgNew = {R.id.player0dice, R.id.player0dice};
+    int[] dieViewIds = {R.id.player0dice, R.id.player0dice};
     View.OnTouchListener dieTouchListener;
     View.OnTouchListener dieTouchListenerWhileAnim;
 
@@ -653,18 +653,18 @@ public class PlayerVsCpu extends AppCompatActivity {
 
     public void CheckWin() {
 
-        int[] won = {0, 0};
+        int[] remaining = {0, 0};
 
         for (int i = 0; i < 25; i++) { // counts the remaining tiles of each side
             if (board[i] % 100 > 0 && board[i] % 100 < 10)
-                won[0]++;
+                remaining[0]++;
             if (board[i] % 100 > 10)
-                won[1]++;
+                remaining[1]++;
         }
-        if (won[0] == 0) // no CPU tiles left: player won
+        if (remaining[0] == 0) // no CPU tiles left: player won
             winner = 0;
 
-        if (won[1] == 0) // no player tiles left: CPU won
+        if (remaining[1] == 0) // no player tiles left: CPU won
             winner = 1;
         if (board[0] % 100 > 10)// player tile reached the top-left corner: player won
             winner = 0;
@@ -709,7 +709,7 @@ public class PlayerVsCpu extends AppCompatActivity {
 
         // One roll per turn: blockRoll stays set until CheckWin clears it after the move.
         if (action == MotionEvent.ACTION_UP && !blockRoll) {
-            if (view.getId() == DieImgNew[currentPlayer]) {
+            if (view.getId() == dieViewIds[currentPlayer]) {
 
                 blockRoll = true;
 
@@ -719,7 +719,7 @@ public class PlayerVsCpu extends AppCompatActivity {
             }
 
         } else if (action == MotionEvent.ACTION_UP && blockRoll) {
-            if (view.getId() == DieImgNew[currentPlayer]) {
+            if (view.getId() == dieViewIds[currentPlayer]) {
                 showWarning("You have rolled the dice, now move your tile..");
             } else {
                 showWarning("Not your turn");
@@ -819,20 +819,21 @@ public class PlayerVsCpu extends AppCompatActivity {
     public void showPossibleSourcesToMove() { // highlights the tiles that may move with the rolled value
 
         DrawBoard();
-        int[] board2 = Arrays.copyOf(board, 25);
+        int[] sortedCopy = Arrays.copyOf(board, 25);
 
-        Arrays.sort(board2);
+        Arrays.sort(sortedCopy);
         int firstIndex = 0;
 
         // Needs at least one non-zero cell. With at most 12 tiles on 25 cells, at least 13 zeros
-        // sort first, so firstIndex is at least 13 and board2[maxIndex - 1] below stays in range.
-        while (board2[firstIndex] == 0)
+        // sort first, so firstIndex is at least 13 and sortedCopy[maxIndex - 1] below stays in
+        // range.
+        while (sortedCopy[firstIndex] == 0)
             firstIndex++;
 
         int maxIndex = 0;
         int i = firstIndex;
         for (i = firstIndex; i < 25; i++) {
-            if (board2[i] >= currentPlayer * 10 + dice[currentPlayer]) {
+            if (sortedCopy[i] >= currentPlayer * 10 + dice[currentPlayer]) {
                 maxIndex = i;
                 break;
             }
@@ -844,16 +845,16 @@ public class PlayerVsCpu extends AppCompatActivity {
             maxIndex = 24;
         }
 
-        int[] a = {-1, -1};
-        if (board2[maxIndex] == currentPlayer * 10 + dice[currentPlayer]) {
-            a[0] = board2[maxIndex];
+        int[] source = {-1, -1};
+        if (sortedCopy[maxIndex] == currentPlayer * 10 + dice[currentPlayer]) {
+            source[0] = sortedCopy[maxIndex];
         } else {
             int ptr = 0;
             // A value whose tens digit is the other side is never taken. For example, a CPU target
             // of 5 that first meets player tile 12 falls back to the lower neighbour.
-            if (board2[maxIndex] / 10 == currentPlayer) {
-                if (board2[maxIndex] % 10 != 0) {
-                    a[ptr] = board2[maxIndex];
+            if (sortedCopy[maxIndex] / 10 == currentPlayer) {
+                if (sortedCopy[maxIndex] % 10 != 0) {
+                    source[ptr] = sortedCopy[maxIndex];
 
                     ptr++;
                 }
@@ -861,32 +862,32 @@ public class PlayerVsCpu extends AppCompatActivity {
             }
             if (currentPlayer == 1) {
 
-                if (board2[maxIndex - 1] / 10 == currentPlayer) {
-                    if (board2[maxIndex] % 10 != 0 && i < 25) {
-                        a[ptr] = board2[maxIndex - 1];
+                if (sortedCopy[maxIndex - 1] / 10 == currentPlayer) {
+                    if (sortedCopy[maxIndex] % 10 != 0 && i < 25) {
+                        source[ptr] = sortedCopy[maxIndex - 1];
                     }
                 }
             } else {
-                if (board2[maxIndex - 1] / 10 == currentPlayer) {
-                    if (board2[maxIndex] % 10 != 0 && i < 25) {
-                        a[ptr] = board2[maxIndex - 1];
+                if (sortedCopy[maxIndex - 1] / 10 == currentPlayer) {
+                    if (sortedCopy[maxIndex] % 10 != 0 && i < 25) {
+                        source[ptr] = sortedCopy[maxIndex - 1];
                     }
                 }
             }
         }
 
 
-        int s1 = -1, s2 = -1, z = 0, f = 0;
+        int s1 = -1, s2 = -1, firstCell = 0, secondCell = 0;
         for (int j = 0; j < 2; j++) {
 
-            if (a[j] > 0) {
+            if (source[j] > 0) {
 
                 int i1;
                 // Each tile value occurs once on the board, so the first match is that tile's
                 // cell.
                 for (i1 = 0; i1 < 25; i1++) {
 
-                    if (board[i1] == a[j])
+                    if (board[i1] == source[j])
                         break;
 
                 }
@@ -902,8 +903,8 @@ public class PlayerVsCpu extends AppCompatActivity {
                     if (j == 0) {
                         // DrawHint has just added 100 to the candidate's cell, so the search looks
                         // for the marked value.
-                        for (z = 0; z < 25; z++) {
-                            if (board[z] == a[0] + 100)
+                        for (firstCell = 0; firstCell < 25; firstCell++) {
+                            if (board[firstCell] == source[0] + 100)
                                 break;
 
                         }
@@ -912,8 +913,8 @@ public class PlayerVsCpu extends AppCompatActivity {
 
                     }
                     if (j == 1) {
-                        for (f = 0; f < 25; f++) {
-                            if (board[f] == a[1] + 100)
+                        for (secondCell = 0; secondCell < 25; secondCell++) {
+                            if (board[secondCell] == source[1] + 100)
                                 break;
 
                         }
@@ -929,37 +930,37 @@ public class PlayerVsCpu extends AppCompatActivity {
 
         }
         if (s1 == 0 && s2 != 1)
-            handleTouchForCpuMode(z);
+            handleTouchForCpuMode(firstCell);
         if (s2 == 1) {
-            if (z == 24 && (f != 1 || f != 5 || f != 6)) {
+            if (firstCell == 24 && (secondCell != 1 || secondCell != 5 || secondCell != 6)) {
 
                 if (board[18] > 0 && board[18] < 10) {
-                    handleTouchForCpuMode(z);
+                    handleTouchForCpuMode(firstCell);
                     return;
                 } else if (board[19] > 0 && board[19] < 10) {
-                    handleTouchForCpuMode(z);
+                    handleTouchForCpuMode(firstCell);
                     return;
                 } else if (board[23] > 0 && board[23] < 10) {
-                    handleTouchForCpuMode(z);
+                    handleTouchForCpuMode(firstCell);
                     return;
                 } else if (board[24] > 0 && board[24] < 10) {
-                    handleTouchForCpuMode(z);
+                    handleTouchForCpuMode(firstCell);
                     return;
                 }
             }
-            if (f == 24 && (z != 1 || z != 5 || z != 6)) {
+            if (secondCell == 24 && (firstCell != 1 || firstCell != 5 || firstCell != 6)) {
 
                 if (board[18] > 0 && board[18] < 10) {
-                    handleTouchForCpuMode(f);
+                    handleTouchForCpuMode(secondCell);
                     return;
                 } else if (board[19] > 0 && board[19] < 10) {
-                    handleTouchForCpuMode(f);
+                    handleTouchForCpuMode(secondCell);
                     return;
                 } else if (board[23] > 0 && board[23] < 10) {
-                    handleTouchForCpuMode(f);
+                    handleTouchForCpuMode(secondCell);
                     return;
                 } else if (board[24] > 0 && board[24] < 10) {
-                    handleTouchForCpuMode(f);
+                    handleTouchForCpuMode(secondCell);
                     return;
                 }
 
@@ -967,11 +968,11 @@ public class PlayerVsCpu extends AppCompatActivity {
 
 
             // With two CPU candidates, the one nearer the top-left corner (the less advanced tile)
-            // is moved, and a tie goes to z.
-            float x = sq + z % 5 * sq;
-            float y = sq + z / 5 * sq;
-            float ex = sq + f % 5 * sq;
-            float ey = sq + f / 5*sq;
+            // is moved, and a tie goes to firstCell.
+            float x = sq + firstCell % 5 * sq;
+            float y = sq + firstCell / 5 * sq;
+            float ex = sq + secondCell % 5 * sq;
+            float ey = sq + secondCell / 5*sq;
 
 
             int cellHeight = iv.getHeight() / 5;
@@ -989,16 +990,16 @@ public class PlayerVsCpu extends AppCompatActivity {
             row = (int) (ey / cellHeight);
             d2 = (float) Math.sqrt(Math.pow((0 - col), 2) + Math.pow((0 - row), 2));
             if (d1 < d2)
-                handleTouchForCpuMode(z);
+                handleTouchForCpuMode(firstCell);
             if (d2 < d1)
-                handleTouchForCpuMode(f);
+                handleTouchForCpuMode(secondCell);
             if (d1 == d2)
-                handleTouchForCpuMode(z);
+                handleTouchForCpuMode(firstCell);
         }
 
     }
 
-    public void DrawHint(int index, int isColor, boolean isDestination) {
+    public void DrawHint(int index, int hintColor, boolean isDestination) {
 
         int[] hint_text_color = {R.color.hint_player2_text_color, R.color.hint_player1_text_color};
         int[] hint_circle_color = {R.color.player2_hint_grid_to_move_circle_bg_color, R.color.player1_hint_grid_to_move_circle_bg_color};
@@ -1016,21 +1017,21 @@ public class PlayerVsCpu extends AppCompatActivity {
 
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "Abel-Regular.ttf");
 
-        p.setColor(getResources().getColor(isColor));
+        p.setColor(getResources().getColor(hintColor));
         boardCanvas.drawRect(rect, p);
 
 
-        int hex = 0;
+        int side = 0;
 
         if (board[index] % 100 != 0) {
             // The tens digit gives the side even on marked values (114 gives 1, 4 gives 0) and
             // indexes the two-entry colour arrays.
-            hex = (board[index] / 10) % 10;
+            side = (board[index] / 10) % 10;
             int k = 0, l = 0;
-            k = hint_circle_color[hex];
+            k = hint_circle_color[side];
 
             if (isDestination) {
-                k = possible_hint_circle_color[hex];
+                k = possible_hint_circle_color[side];
             }
             p.setColor(getResources().getColor(k));
             boardCanvas.drawRect(circleX - sq / 2.5f, circleY + sq / 2.5f, circleX + sq / 2.5f, circleY - sq / 2.5f, p);

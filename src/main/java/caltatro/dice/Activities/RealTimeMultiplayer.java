@@ -145,7 +145,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
     int winner = -1;
     DiceApplication diceApplication;
     InterstitialAd mInterstitialAd;
-    int []DieImgNew = {R.id.player1dice,R.id.player1dice};
+    int []dieViewIds = {R.id.player1dice,R.id.player1dice};
     AdView mAdView;
     private Handler turnHandler;
     private Runnable turnTimer;
@@ -978,8 +978,8 @@ public class RealTimeMultiplayer extends BaseClassActivity
         boardCanvas.drawColor(getResources().getColor(R.color.board_background_color));
         DrawGrid();
         p.setStyle(Paint.Style.FILL);
-        Typeface board_tied_fonts = Typeface.createFromAsset(getAssets(),"Abel-Regular.ttf");
-        DiceUtils.DrawBoard(0,0,p,sq,boardCanvas,board_tied_fonts,board,0,player_tile_color,getApplicationContext());
+        Typeface typeFace = Typeface.createFromAsset(getAssets(),"Abel-Regular.ttf");
+        DiceUtils.DrawBoard(0,0,p,sq,boardCanvas,typeFace,board,0,player_tile_color,getApplicationContext());
 
         Drawable d = getResources().getDrawable(R.drawable.dashed1);
 
@@ -1190,10 +1190,10 @@ public class RealTimeMultiplayer extends BaseClassActivity
         ImageView iv = findViewById(R.id.board);
         iv.setImageBitmap(boardBitmap);
     }
-    public void updateDiesImages(int DieArrayCurrent){
+    public void updateDiesImages(int dieValue){
 
         if(myIndex == 0) {
-            switch (DieArrayCurrent) {
+            switch (dieValue) {
                 case 1:
                     player1dice.setImageDrawable(getResources().getDrawable(R.drawable.red_dice_1));
                     break;
@@ -1217,7 +1217,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
         }
 
             if(myIndex == 1) {
-                switch (DieArrayCurrent) {
+                switch (dieValue) {
                     case 1:
                         player1dice.setImageDrawable(getResources().getDrawable(R.drawable.green_dice_1));
                         break;
@@ -1290,21 +1290,21 @@ public class RealTimeMultiplayer extends BaseClassActivity
         }
     }
     public void CheckWin () {
-        int white_count = 0;
-        int black_count = 0;
+        int redCount = 0;
+        int greenCount = 0;
         int t;
         for(int i = 0; i < 25; ++i) {
             // % 100 ignores hint marks. Codes 1..9 count for player 0 and codes above 10 for
             // player 1.
             t = board[i]%100;
             if(t > 0 && t < 10)
-                white_count++;
+                redCount++;
             if(t > 10)
-                black_count++;
+                greenCount++;
         }
-        if(white_count == 0)
+        if(redCount == 0)
             winner = 1;
-        if(black_count == 0)
+        if(greenCount == 0)
             winner = 0;
 
         // A tile reaching cell 0, the far corner for this device, also decides the game. This is
@@ -1364,9 +1364,9 @@ public class RealTimeMultiplayer extends BaseClassActivity
 
         final int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_UP && blockRoll == false) {
-            // Both entries of DieImgNew name the same view, so either player index maps to this
+            // Both entries of dieViewIds name the same view, so either player index maps to this
             // single die.
-            if(view.getId() == DieImgNew[currentPlayer]) {
+            if(view.getId() == dieViewIds[currentPlayer]) {
                 // Set before rolling so a second tap cannot roll again this turn. CheckWin clears
                 // it once no winner is found.
                 blockRoll = true;
@@ -1376,7 +1376,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
                         showWarning("Not your turn");
         }
         else if (action == MotionEvent.ACTION_UP && blockRoll) {
-            if(view.getId() == DieImgNew[currentPlayer]){
+            if(view.getId() == dieViewIds[currentPlayer]){
                 showWarning("You have rolled the dice, now move your tile..");
             }
             else {
@@ -1428,45 +1428,45 @@ public class RealTimeMultiplayer extends BaseClassActivity
         currentPlayer = myIndex;
         DrawBoard();
 
-        int temp[] = Arrays.copyOf(board,25);
-        Arrays.sort(temp);
+        int sortedCopy[] = Arrays.copyOf(board,25);
+        Arrays.sort(sortedCopy);
 
         // Empties sort first, so they are skipped. With no tiles at all this loop would run past
         // the end of the array.
         int i = 0;
-        while(temp[i] == 0) ++i;
+        while(sortedCopy[i] == 0) ++i;
 
         while(i < 25)
         {
-            // temp is sorted, so this finds the first tile whose code is at least the rolled code.
+            // The copy is sorted, so this finds the first tile whose code is at least the rolled code.
             // For example, player 1 rolling 3 looks for 13.
-            if (temp[i] >= currentPlayer*10+dice[currentPlayer] )
+            if (sortedCopy[i] >= currentPlayer*10+dice[currentPlayer] )
                 break;
             ++i;
         }
         if(i >= 25)
             i = 24;
 
-        int[] arr = new int[]{-1,-1};
+        int[] source = new int[]{-1,-1};
         // An exact match means only that tile may move. Otherwise the nearest own tile above and
         // the nearest below are offered. Example: player 0 rolls 4 with tiles 2 and 6 left;
         // sorted, the first value >= 4 is 6, and 2 sits just before it, so both get hints.
-        if(temp[i] == (currentPlayer*10+dice[currentPlayer]))
-            arr[0] = temp[i];
+        if(sortedCopy[i] == (currentPlayer*10+dice[currentPlayer]))
+            source[0] = sortedCopy[i];
         else {
             int j = 0;
-            if ((temp[i] / 10 == currentPlayer) && (temp[i]%10 != 0))
-                arr[j++] = temp[i];
-            if ((temp[i - 1] / 10 == currentPlayer) && (temp[i]%10 != 0) && temp[i] > currentPlayer*10+dice[currentPlayer])
-                arr[j++] = temp[i-1];
+            if ((sortedCopy[i] / 10 == currentPlayer) && (sortedCopy[i]%10 != 0))
+                source[j++] = sortedCopy[i];
+            if ((sortedCopy[i - 1] / 10 == currentPlayer) && (sortedCopy[i]%10 != 0) && sortedCopy[i] > currentPlayer*10+dice[currentPlayer])
+                source[j++] = sortedCopy[i-1];
         }
 
         for(i = 0; i < 2; ++i) {
-            if (arr[i] > 0) {
+            if (source[i] > 0) {
                 int pos = 0;
                 // Maps each chosen tile code back to its board cell. Tile codes are unique on the
                 // board, so the first match is the tile.
-                while (board[pos] != arr[i])
+                while (board[pos] != source[i])
                     ++pos;
                 Log.e("pos","source pos1 "+pos);
                 DrawHint(pos, R.color.hint_grid_to_move_bg_color, false);

@@ -23,7 +23,7 @@ import caltatro.dice.Utils.Utility;
 public class VideoPlayer extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
 
     YouTubePlayerView youTubePlayerView;
-    String VIDEO_ID;
+    String videoId;
     private static final int RECOVERY_REQUEST = 1;
     DiceApplication diceApplication;
     /**
@@ -40,7 +40,7 @@ public class VideoPlayer extends YouTubeBaseActivity implements YouTubePlayer.On
         setContentView(R.layout.youtube_player_view);
         // Callers must put a "VIDEO_ID" extra in the intent. Without any extras, getExtras()
         // returns null and this line throws.
-        VIDEO_ID = getIntent().getExtras().getString("VIDEO_ID");
+        videoId = getIntent().getExtras().getString("VIDEO_ID");
         diceApplication = (DiceApplication) getApplication();
         if (Utility.getPrefBoolean(getApplicationContext(), DiceConstants.Music)) {
             MusicOn =true;
@@ -70,7 +70,7 @@ public class VideoPlayer extends YouTubeBaseActivity implements YouTubePlayer.On
         // After a restore, the player already holds its video and position, so loading again would
         // restart it.
         if (!wasRestored) {
-            youTubePlayer.loadVideo(VIDEO_ID);
+            youTubePlayer.loadVideo(videoId);
         }
         youTubePlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
     }
