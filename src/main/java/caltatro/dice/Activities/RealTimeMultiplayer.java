@@ -656,24 +656,16 @@ public class RealTimeMultiplayer extends BaseClassActivity
                 break;
             }
             case "After_Match":
-                byte[] mymsg = new byte[1];
-                mymsg[0] = (byte) 'F';
                     cancelTimers();
                 root.child("lastTurnBy").setValue(Util.getCurrentUserId());
                 root.child("Finish").setValue("F");
                 break;
             case "Timer":
-                byte[] msg = new byte[1];
-                msg[0] = (byte) 'T';
-
                     cancelTimers();
                 root.child("lastTurnBy").setValue(Util.getCurrentUserId());
                     root.child("Finish").setValue("T");
                 break;
             case "Rematch":
-                byte[] msgR = new byte[1];
-                msgR[0] = (byte) 'R';
-
                     cancelTimers();
                         root.child("lastTurnBy").setValue(Util.getCurrentUserId());
                         root.child("Finish").setValue("R");
@@ -768,8 +760,7 @@ public class RealTimeMultiplayer extends BaseClassActivity
             boardData = new int[25];
             int count = Math.min(list.size(), boardData.length);
             for (int i = 0; i < count; i++) {
-                int b = list.get(i).intValue();
-                boardData[i] = b;
+                boardData[i] = list.get(i).intValue();
             }
             // Each write by this client also comes back through its own listener. Only a board
             // whose lastTurnBy is the other player's id starts my turn, so my own echo is ignored.
